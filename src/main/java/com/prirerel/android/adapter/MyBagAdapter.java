@@ -63,7 +63,8 @@ public abstract class MyBagAdapter extends RecyclerView.Adapter<MyBagAdapter.Vie
         holder.btnRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BonAPI.deleteWishListItem(userInfo.userId, userInfo.accessToken, wishInfoArrayList.get(position).wishlistId, new VolleyCallback() {
+                final WishInfo wishInfo = wishInfoArrayList.get(holder.getAdapterPosition());
+                BonAPI.deleteWishListItem(userInfo.userId, userInfo.accessToken, wishInfo.wishlistId, new VolleyCallback() {
                     @Override
                     public void onSuccess(String result) {
                         try {
@@ -71,7 +72,7 @@ public abstract class MyBagAdapter extends RecyclerView.Adapter<MyBagAdapter.Vie
                             JSONObject statusObj = resultObj.getJSONObject("status");
                             if( statusObj.getString("responseStatus").equals("200")){
                                 boolean resObj = resultObj.getBoolean("responseObj");
-                                wishInfoArrayList.remove(position);
+                                wishInfoArrayList.remove(wishInfo);
                                 notifyDataSetChanged();
                             }
                             else{

@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-public abstract class ComedyView extends FrameLayout {
+public abstract class ComedyView extends SectView {
     MainActivityCLCK m_Activity;
     SeriesAdapter seriesAdapter;
     PeopleInfo userInfo;

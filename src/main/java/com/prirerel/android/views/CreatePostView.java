@@ -276,7 +276,7 @@ public class CreatePostView extends SectView implements View.OnClickListener {
                 retriever.setDataSource(m_Activity, Uri.fromFile(new File(path)));
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 long duration = Long.parseLong(time);
-                retriever.release();
+                try { retriever.release(); } catch (Exception e) { e.printStackTrace(); } // throws IOException since API 29
                 if(duration > 63000L){
                     Toast.makeText(m_Activity, m_Activity.getString(R.string.limit_post_video), Toast.LENGTH_SHORT).show();
                     return;
@@ -322,7 +322,7 @@ public class CreatePostView extends SectView implements View.OnClickListener {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) { // throws IOException since API 29
             }
         }
         if(bitmap == null)

@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class DramaView extends FrameLayout {
+public abstract class DramaView extends SectView {
     public static final String DRAMA_TAG = "RealityView";
 
     MainActivityCLCK m_Activity;

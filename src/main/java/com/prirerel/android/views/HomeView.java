@@ -158,6 +158,7 @@ public class HomeView extends SectView implements BackPressedListener {
                                 seriesInfo.cast = jResult.has("cast") ? jResult.getString("cast") : "";
                                 seriesInfo.director = jResult.has("director") ? jResult.getString("director") : "";
                                 seriesInfo.featuredImage = jResult.has("featuredImage") ? jResult.getString("featuredImage") : "";
+                                seriesInfo.title = stationInfo.title;
                                 seriesInfos.add(seriesInfo);
                             }
 

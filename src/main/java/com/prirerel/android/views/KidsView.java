@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-public abstract class KidsView extends FrameLayout {
+public abstract class KidsView extends SectView {
     public static final String KIDS_TAG = "kidsView";
     MainActivityCLCK m_Activity;
     PeopleInfo userInfo;

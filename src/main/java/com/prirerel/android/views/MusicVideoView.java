@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-public abstract class MusicVideoView extends FrameLayout {
+public abstract class MusicVideoView extends SectView {
     public static final String MUSIC_TAG = "MusicView";
     MainActivityCLCK m_Activity;
     PeopleInfo userInfo;

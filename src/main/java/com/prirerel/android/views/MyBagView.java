@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class MyBagView extends FrameLayout {
+public abstract class MyBagView extends SectView {
     public static final String MYBAG_TAG = "MyBagView";
     MainActivityCLCK m_Activity;
     PeopleInfo userInfo;

@@ -1,0 +1,46 @@
+package com.prirerel.android.util;
+
+import com.prirerel.android.model.BusinessProductInfo;
+import com.prirerel.android.model.MediaInfo;
+import com.prirerel.android.model.ProductInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Hands lists from a page to the activity it starts (the player, the gallery, buy now).
+ */
+public class DataResult {
+
+    private static DataResult mInstance;
+
+    private ArrayList<MediaInfo> m_MediaData = new ArrayList<>();
+    private ArrayList<ProductInfo> m_ProductData = new ArrayList<>();
+    private ArrayList<BusinessProductInfo> m_BusinessProductData = new ArrayList<>();
+
+    public static synchronized DataResult getInstance() {
+        if (mInstance == null) {
+            mInstance = new DataResult();
+        }
+        return mInstance;
+    }
+
+    public ArrayList<MediaInfo> getMediaData() {
+        return m_MediaData;
+    }
+
+    public void setMediaData(ArrayList<MediaInfo> mediaData) {
+        m_MediaData = mediaData;
+    }
+
+    public ArrayList<ProductInfo> getProductData() {
+        return m_ProductData;
+    }
+
+    public void setProductData(ArrayList<ProductInfo> productData) {
+        m_ProductData = productData;
+    }
+
+    public void setBusinessProductData(ArrayList<BusinessProductInfo> businessProductData) {
+        m_BusinessProductData = businessProductData;
+    }
+}
