@@ -52,7 +52,7 @@ public class AppController extends Application {
                         for (String host : BACKEND_HOSTS) {
                             if (originalUrl.startsWith(host + "/") || originalUrl.startsWith(host + "?")
                                     || originalUrl.equals(host)) {
-                                return backend + originalUrl.substring(host.length());
+                                return encode(backend + originalUrl.substring(host.length()));
                             }
                         }
                         return originalUrl;
@@ -61,6 +61,20 @@ public class AppController extends Application {
             }
         }
         return mRequestQueue;
+    }
+
+    /** Percent-encodes what a URL can't hold (BonAPI writes search terms and names raw), as Android's HTTP stack does. */
+    private static String encode(String url) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : url.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            int c = b & 0xff;
+            if (c <= ' ' || c >= 0x7f || "\"<>\\^`{|}".indexOf(c) >= 0) {
+                out.append(String.format("%%%02X", c));
+            } else {
+                out.append((char) c);
+            }
+        }
+        return out.toString();
     }
 
     public <T> void addToRequestQueue(Request<T> request, String tag) {
