@@ -72,6 +72,22 @@ public final class BonServer {
         executor.shutdownNow();
     }
 
+    /** Copies of the stored rows of one table (users, follows, media, likes, comments, flags, wishlist, userStations,
+     *  schedules, messages, …): what the tests check the app's writes with. */
+    public java.util.List<JsonObject> rows(String table) {
+        synchronized (store) {
+            try {
+                java.util.List<JsonObject> out = new java.util.ArrayList<>();
+                for (Object row : (java.util.List<?>) Store.class.getDeclaredField(table).get(store)) {
+                    out.add(((JsonObject) row).deepCopy());
+                }
+                return out;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException(table, e);
+            }
+        }
+    }
+
     /** A copy of a user's stored record (userId, password, email, …), or null: what the tests compare the screens with. */
     public JsonObject user(String userId) {
         synchronized (store) {
