@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import androidx.slidingpanelayout.widget.SlidingPaneLayout;
 
@@ -80,6 +81,7 @@ public class MainActivityCLCK extends BaseActivity implements AdapterView.OnItem
 		newLayout = (FrameLayout) findViewById(R.id.newLayout);
 		flSectArea = (FrameLayout) findViewById(R.id.flSectArea);
 		mainBgImage = (ImageView) findViewById(R.id.mainBgImage);
+		m_pbProgress = (ProgressBar) findViewById(R.id.pbProgress);
 
 		m_MenuList.setAdapter(new MenuListAdapter(R.layout.item_menu, this, MenuActionItem.values()));
 	}
