@@ -272,8 +272,9 @@ public final class BonServer {
                 if (v.endsWith(",")) {
                     v = v.substring(0, v.length() - 1).trim();
                 }
-                if ((v.startsWith("\"") && (v.length() < 2 || !v.endsWith("\""))) || (v.startsWith("[") && !v.endsWith("]"))) {
-                    continue;   // still inside a quoted value or a list
+                if ((v.startsWith("\"") && (v.length() < 2 || !v.endsWith("\""))) || (v.startsWith("[") && !v.endsWith("]"))
+                        || (v.startsWith("{") && !v.endsWith("}"))) {
+                    continue;   // still inside a quoted value, a list or an object
                 }
             }
             seen[m[2]] = true;

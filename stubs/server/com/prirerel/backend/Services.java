@@ -458,7 +458,7 @@ final class Services {
                 String name = d.getOrDefault("searchString", "");
                 List<JsonObject> shows = store.mediaWhere(me, m -> !s(m, "scheduledStartTime").isEmpty()
                         && (name.isEmpty() || inList(s(m, "stationList"), name)));
-                shows.sort((a, b) -> s(a, "scheduledStartTime").compareTo(s(b, "scheduledStartTime")));
+                shows.sort((a, b) -> Long.compare(Store.millis(s(a, "scheduledStartTime")), Store.millis(s(b, "scheduledStartTime"))));
                 JsonArray out = new JsonArray();
                 for (JsonObject m : page(shows, d)) {
                     JsonObject o = new JsonObject();
@@ -538,6 +538,10 @@ final class Services {
      */
     private JsonElement linkBusiness(Map<String, String> d, JsonObject me) {
         String id = d.getOrDefault("businessUser", "").trim();
+        if (id.startsWith("{")) {   // the business account as an object: {userId:"…",email:"…",…,password:"…",business…}
+            d = BonServer.parseData(id, KEYS.get("updateBusinessUserId"));
+            id = d.getOrDefault("userId", "").trim();
+        }
         JsonObject b = id.isEmpty() ? me : store.user(id);
         if (b == null) {
             b = row("userId", id, "password", d.getOrDefault("password", s(me, "password")), "accessToken", "tok-" + id + "-" + store.newId());
@@ -637,7 +641,7 @@ final class Services {
 
     private List<JsonObject> commentsOf(String mediaId) {
         List<JsonObject> out = whereEq(store.comments, "mediaId", mediaId);
-        out.sort((a, b) -> s(a, "commentDate").compareTo(s(b, "commentDate")));
+        out.sort((a, b) -> Long.compare(Store.millis(s(a, "commentDate")), Store.millis(s(b, "commentDate"))));
         return out;
     }
 

@@ -154,8 +154,19 @@ final class Store {
         return String.valueOf(nextId++);
     }
 
+    /** The app's date format (PostAdapter shows the part before the comma; HomeView reads it with new Date(String)). */
+    static final String DATE_FORMAT = "MMM d, yyyy h:mm:ss a";
+
+    static long millis(String date) {
+        try {
+            return new SimpleDateFormat(DATE_FORMAT, Locale.US).parse(date).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
     static String date(long millis) {
-        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date(millis));
+        return new SimpleDateFormat(DATE_FORMAT, Locale.US).format(new Date(millis));
     }
 
     static String now() {
@@ -375,7 +386,7 @@ final class Store {
                 out.add(m);
             }
         }
-        out.sort((a, b) -> s(b, "mediaDate").compareTo(s(a, "mediaDate")));
+        out.sort((a, b) -> Long.compare(millis(s(b, "mediaDate")), millis(s(a, "mediaDate"))));
         return out;
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.prirerel.android.R;
 import com.prirerel.android.main.GalleryActivity;
-import com.prirerel.android.main.MainActivityCLCK;
+import com.prirerel.android.main.BaseActivity;
 import com.prirerel.android.main.VideoPlayerActivity;
 import com.prirerel.android.model.MediaInfo;
 import com.prirerel.android.util.DataResult;
@@ -23,13 +23,13 @@ import com.prirerel.android.views.SectView;
 import java.util.ArrayList;
 
 public class GridVideoAdapter extends BaseAdapter {
-	private MainActivityCLCK activity;
+	private BaseActivity activity;
 	private ArrayList<MediaInfo> videoInfoList;
 	private SectView sectView;
 
 	String tag;
 	
-	public GridVideoAdapter(MainActivityCLCK activity, ArrayList<MediaInfo> videoInfoList, SectView sectView, String tag) {
+	public GridVideoAdapter(BaseActivity activity, ArrayList<MediaInfo> videoInfoList, SectView sectView, String tag) {
 		super();
 		this.activity = activity;
 		this.sectView = sectView;

@@ -567,68 +567,12 @@ public class BonAPI {
              String businessPhone,String businessBio,String businessWebsite,String businessFacebook,
              String businessInstagram,String businessTwitter,String businessYouTube,String businessProfilePicture,
                                      String data1,String data2,VolleyCallback volleyCallback,String from){
-        // a concatenated string is never null, so businessUser always ends up as userId
-        String data = "";
-        if(data+"{userId:\""+userId==null){
-            data = email;
-            if(data+"\",email:\""+email==null){
-                data=password;
-                if(data+"\",phone:\""+password==null){
-                    data=profilePicture;
-                    if(data+"\",profilePicture:\""+profilePicture==null){
-                        data=firstName;
-                        if(data+"\",firstName:\""+firstName==null){
-                            data=lastName;
-                            if(data+"\",lastName:\""+lastName==null){
-                                data=password1;
-                                if(data+"\",password:\""+password1==null){
-                                    data=businessName;
-                                    if(data+"\",businessName:\""+businessName==null){
-                                        data=category;
-                                        if(data+"\",category:\""+category==null){
-                                            data=businessEmail;
-                                            if(data+"\",businessEmail:\""+businessEmail==null){
-                                                data=businessAddress;
-                                                if(data+"\",businessAddress:\""+businessAddress==null){
-                                                    data=businessPhone;
-                                                    if(data+"\",businessPhone:\""+businessPhone==null){
-                                                        data=businessBio;
-                                                        if(data+"\",businessBio:\""+businessBio==null){
-                                                            data=businessWebsite;
-                                                            if(data+"\",businessWebsite:\""+businessWebsite==null){
-                                                                data=businessFacebook;
-                                                                if(data+"\",businessFacebook:\""+businessFacebook==null){
-                                                                    data=businessInstagram;
-                                                                    if(data+"\",businessInstagram:\""+businessInstagram==null){
-                                                                        data="";
-                                                                        if(data+"\",businessTwitter:\""+businessTwitter==null){
-                                                                            data=businessYouTube;
-                                                                            if(data+"\",businessYoutube:\""+businessYouTube==null){
-                                                                                data=businessProfilePicture;
-                                                                                if(data+"\",businessProfilePicture:\""+businessProfilePicture==null){
-                                                                                    data="\"}";
-                                                                                }
-                                                                            }
-                                                                        }
-
-                                                                    }
-                                                                }
-                                                            }
-                                                        }
-                                                    }
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-        }else{
-            data = userId;
-        }
+        String data = "{userId:\""+userId+"\",email:\""+email+"\",phone:\""+password+"\",profilePicture:\""+profilePicture+"\"," +
+                "firstName:\""+firstName+"\",lastName:\""+lastName+"\",password:\""+password1+"\",businessName:\""+businessName+"\"," +
+                "category:\""+category+"\",businessEmail:\""+businessEmail+"\",businessAddress:\""+businessAddress+"\"," +
+                "businessPhone:\""+businessPhone+"\",businessBio:\""+businessBio+"\",businessWebsite:\""+businessWebsite+"\"," +
+                "businessFacebook:\""+businessFacebook+"\",businessInstagram:\""+businessInstagram+"\",businessTwitter:\""+businessTwitter+"\"," +
+                "businessYoutube:\""+businessYouTube+"\",businessProfilePicture:\""+businessProfilePicture+"\"}";
 
 
         Map<String,String> map = new HashMap<>();

@@ -501,8 +501,7 @@ public class BaseActivity extends Activity {
 
 							m_FollowingUsers.add(userInfo);
 						}
-						if(followers.length() > 0)
-							getFollowingArtistList(bUpdate);
+						getFollowingArtistList(bUpdate);
 					}
 					// Failed
 					else {

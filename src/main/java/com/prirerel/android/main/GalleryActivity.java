@@ -332,6 +332,13 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 		case R.id.tvReport:
 			onViewReport();
 			break;
+		case R.id.tvShare:
+			try {
+				onViewShare();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			break;
 		case R.id.btnPost:
 			onPostComment();
 			break;

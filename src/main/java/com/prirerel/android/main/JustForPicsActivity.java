@@ -875,8 +875,8 @@ public class JustForPicsActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        if( showPosition % 5 == 0 && showPosition != 0){
-            ProductInfo prodInfo = productList.get((showPosition + 1) % productList.size());
+        if( (tag - 1) % 5 == 0 && tag - 1 != 0){
+            ProductInfo prodInfo = productList.get(tag % productList.size());
             if(!prodInfo.picture.isEmpty())
                 Utils.setNetworkImage(imageView, prodInfo.picture, R.drawable.default_thumbnail, 3, JUSTFORPICS_TAG);
         }
@@ -891,16 +891,15 @@ public class JustForPicsActivity extends BaseActivity implements View.OnClickLis
 
     private void setProductDetail(){
 
+        if( productList == null)
+            return;
+
         int pos = showPosition % productList.size();
 
-        if( productList != null)
-        {
-
-            tvProductName.setText(productList.get(pos).productName);
-            tvProductBy.setText(productList.get(pos).userId);
-            tvProductPrice.setText(productList.get(pos).price);
-            tvProductDescription.setText(productList.get(pos).productDescription);
-        }
+        tvProductName.setText(productList.get(pos).productName);
+        tvProductBy.setText(productList.get(pos).userId);
+        tvProductPrice.setText(productList.get(pos).price);
+        tvProductDescription.setText(productList.get(pos).productDescription);
 
         if(containInWishlist(productList.get(pos).productId) == true){
             btnAddWishlist.setText(R.string.added_to_wishlist);

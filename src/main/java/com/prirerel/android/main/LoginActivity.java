@@ -165,6 +165,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             userInfo.businessTwitter = businessUserObj.has("businessTwitter") ? businessUserObj.getString("businessTwitter") : "";
                             userInfo.businessInstagram = businessUserObj.has("businessInstagram") ? businessUserObj.getString("businessInstagram") : "";
                             userInfo.businessYoutube = businessUserObj.has("businessYoutube") ? businessUserObj.getString("businessYoutube") : "";
+                            userInfo.businessProfilePicture = businessUserObj.has("businessProfilePicture") ? businessUserObj.getString("businessProfilePicture") : "";
                         }
 
                         Utils.setSharePreferenceValue(LoginActivity.this, "login_user", userName);

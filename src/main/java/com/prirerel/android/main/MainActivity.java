@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                             photo = (Bitmap) data.getExtras().get("data");
                         }
 
-                        if (photo != null && m_editProfileView != null) {
+                        if (photo != null && (m_editProfileView != null || m_signupBusinessView instanceof BusinessEditView)) {
                             File imageDir = Utils.getDiskCacheDir(this, "thumbnails");
                             if (!imageDir.exists()) {
                                 imageDir.mkdir();
@@ -420,9 +420,26 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     boolean doubleBackToExitPressedOnce = false;
 
     public void showCreatePostView(MediaInfo mediaInfo) {
+        ViewGroup flDetailArea = (ViewGroup) findViewById(R.id.flSectArea);
+
+        if (m_CreatePostView != null) {
+            m_CreatePostView.releaseView();
+            flDetailArea.removeView(m_CreatePostView);
+            m_CreatePostView = null;
+        }
+
+        m_CreatePostView = new CreatePostView(this, flDetailArea, mediaInfo);
+        flDetailArea.addView(m_CreatePostView);
     }
 
     public void removeCreatePostView() {
+        ViewGroup flDetailArea = (ViewGroup) findViewById(R.id.flSectArea);
+
+        if (m_CreatePostView != null) {
+            // no releaseView() here: it would cancel the addUserMedia/editUserMedia request the view has just sent
+            flDetailArea.removeView(m_CreatePostView);
+            m_CreatePostView = null;
+        }
     }
 
     public void showEditProfileView() {

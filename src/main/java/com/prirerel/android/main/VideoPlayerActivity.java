@@ -865,6 +865,13 @@ public class VideoPlayerActivity extends BaseActivity implements
             case R.id.tvMovieReport:
                 onViewReport();
                 break;
+            case R.id.tvMovieShare:
+                try {
+                    onViewShare();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+                break;
             case R.id.tvTitle:
                 onViewMovieDescription();
                 break;

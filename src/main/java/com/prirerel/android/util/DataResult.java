@@ -40,7 +40,21 @@ public class DataResult {
         m_ProductData = productData;
     }
 
+    /** Business products (the BUY NOW station's) are also handed on as the product list the slideshows read. */
     public void setBusinessProductData(ArrayList<BusinessProductInfo> businessProductData) {
         m_BusinessProductData = businessProductData;
+        m_ProductData = new ArrayList<>();
+        for (BusinessProductInfo business : businessProductData) {
+            ProductInfo product = new ProductInfo();
+            product.productId = business.businessProductId;
+            product.productName = business.title;
+            product.userId = business.userId;
+            product.price = business.price;
+            product.productDescription = business.productDescription;
+            product.picture = business.image;
+            product.url = business.url;
+            product.shopLink1 = business.url;
+            m_ProductData.add(product);
+        }
     }
 }

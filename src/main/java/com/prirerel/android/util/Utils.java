@@ -48,10 +48,11 @@ public class Utils {
 
     /**
      * The format of every date the backend sends (mediaDate, scheduledStartTime, scheduledEndTime),
-     * in the device's time zone, e.g. "2020/05/31 18:30:00". The date helpers below read this format;
+     * in the device's time zone, e.g. "May 31, 2020 6:30:00 PM" (PostAdapter shows the part before the comma,
+     * HomeView reads it with new Date(String)). The date helpers below read this format;
      * a date they cannot read counts as 1970/01/01 00:00:00.
      */
-    public static final String DATE_FORMAT = "yyyy/MM/dd HH:mm:ss";
+    public static final String DATE_FORMAT = "MMM d, yyyy h:mm:ss a";
 
     /** Image shapes of {@link #setNetworkImage}. */
     public static final int SHAPE_CIRCLE = 0;       // profile pictures

@@ -259,6 +259,7 @@ public class ProfileArtistOverviewView extends SectView {
 					e.printStackTrace();
 				}
 
+				m_OverviewAdapter.notifyDataSetChanged();
 				getPostsUserTaggedIn();
 			}
 
@@ -362,6 +363,7 @@ public class ProfileArtistOverviewView extends SectView {
 					e.printStackTrace();
 				}
 
+				m_OverviewAdapter.notifyDataSetChanged();
 				getPostsUserTaggedIn();
 			}
 

@@ -268,6 +268,7 @@ public class ProfileOverviewView extends SectView {
 					e.printStackTrace();
 				}
 
+				m_OverviewAdapter.notifyDataSetChanged();
 				getPostsUserTaggedIn();
 			}
 
@@ -369,6 +370,7 @@ public class ProfileOverviewView extends SectView {
                     e.printStackTrace();
                 }
 
+				m_OverviewAdapter.notifyDataSetChanged();
 				getPostsUserTaggedIn();
             }
 

@@ -144,6 +144,7 @@ public class ProfilePlaceOverviewView extends SectView{
                             e.printStackTrace();
                         }
 
+                        m_OverviewAdapter.notifyDataSetChanged();
                         getPostsUserTaggedIn();
                     }
 

@@ -121,7 +121,7 @@ public class ProfileStationsView extends SectView {
         if (stationName.toLowerCase().equals(m_Activity.getString(R.string.just_for_pics_upper).toLowerCase())) {
             loadJustForPic();
         } else if (stationName.toLowerCase().equals(m_Activity.getString(R.string.buy_now_upper).toLowerCase())) {
-            loadBuyNow();
+            loadBuyNow(BuyNowActivity.class);
         } else {
             loadStationVideo(stationName);
         }
@@ -138,63 +138,66 @@ public class ProfileStationsView extends SectView {
                 try {
                     JSONArray entries = new JSONArray(result);
                     if (entries.length() > 0) {
-                        JSONObject mediaSubObj = entries.getJSONObject(0).getJSONObject("media");
-                        MediaInfo mediaInfo = new MediaInfo();
-                        mediaInfo.mediaId = mediaSubObj.has("mediaId") ? mediaSubObj.getString("mediaId") : "";
-                        mediaInfo.fileName = mediaSubObj.has("fileName") ? mediaSubObj.getString("fileName") : "";
-                        mediaInfo.fileType = mediaSubObj.has("fileType") ? mediaSubObj.getString("fileType") : "";
-                        mediaInfo.musicPrefId = mediaSubObj.has("musicPrefId") ? mediaSubObj.getString("musicPrefId") : "";
-                        mediaInfo.uploader = mediaSubObj.has("uploader") ? mediaSubObj.getString("uploader") : "";
-                        mediaInfo.tags = mediaSubObj.has("tags") ? mediaSubObj.getString("tags") : "";
-                        mediaInfo.path = mediaSubObj.has("path") ? mediaSubObj.getString("path") : "";
-                        mediaInfo.isAd = mediaSubObj.has("isAd") ? (mediaSubObj.getString("isAd").equals("yes") ? true : false) : false;
-                        mediaInfo.skipFlag = mediaSubObj.has("skipFlag") ? (mediaSubObj.getString("skipFlag").equals("yes") ? true : false) : false;
-                        mediaInfo.location = mediaSubObj.has("location") ? mediaSubObj.getString("location") : "";
-                        mediaInfo.privilege = mediaSubObj.has("privilege") ? mediaSubObj.getString("privilege") : "";
-                        String latitude = mediaSubObj.has("latitude") ? mediaSubObj.getString("latitude") : "";
-                        if (!latitude.isEmpty()) {
-                            try {
-                                mediaInfo.latitude = Float.parseFloat(latitude);
-                            } catch (NumberFormatException e) { e.printStackTrace(); }
+                        ArrayList<MediaInfo> subMedias = new ArrayList<>();
+                        for (int i=0; i<entries.length(); i++) {
+                            JSONObject mediaSubObj = entries.getJSONObject(i).getJSONObject("media");
+                            MediaInfo mediaInfo = new MediaInfo();
+                            mediaInfo.mediaId = mediaSubObj.has("mediaId") ? mediaSubObj.getString("mediaId") : "";
+                            mediaInfo.fileName = mediaSubObj.has("fileName") ? mediaSubObj.getString("fileName") : "";
+                            mediaInfo.fileType = mediaSubObj.has("fileType") ? mediaSubObj.getString("fileType") : "";
+                            mediaInfo.musicPrefId = mediaSubObj.has("musicPrefId") ? mediaSubObj.getString("musicPrefId") : "";
+                            mediaInfo.uploader = mediaSubObj.has("uploader") ? mediaSubObj.getString("uploader") : "";
+                            mediaInfo.tags = mediaSubObj.has("tags") ? mediaSubObj.getString("tags") : "";
+                            mediaInfo.path = mediaSubObj.has("path") ? mediaSubObj.getString("path") : "";
+                            mediaInfo.isAd = mediaSubObj.has("isAd") ? (mediaSubObj.getString("isAd").equals("yes") ? true : false) : false;
+                            mediaInfo.skipFlag = mediaSubObj.has("skipFlag") ? (mediaSubObj.getString("skipFlag").equals("yes") ? true : false) : false;
+                            mediaInfo.location = mediaSubObj.has("location") ? mediaSubObj.getString("location") : "";
+                            mediaInfo.privilege = mediaSubObj.has("privilege") ? mediaSubObj.getString("privilege") : "";
+                            String latitude = mediaSubObj.has("latitude") ? mediaSubObj.getString("latitude") : "";
+                            if (!latitude.isEmpty()) {
+                                try {
+                                    mediaInfo.latitude = Float.parseFloat(latitude);
+                                } catch (NumberFormatException e) { e.printStackTrace(); }
+                            }
+                            String longitude = mediaSubObj.has("longitude") ? mediaSubObj.getString("longitude") : "";
+                            if (!longitude.isEmpty()) {
+                                try {
+                                    mediaInfo.longitude = Float.parseFloat(longitude);
+                                } catch (NumberFormatException e) { e.printStackTrace(); }
+                            }
+                            String mediaLength = mediaSubObj.has("mediaLength") ? mediaSubObj.getString("mediaLength") : "";
+                            if (!mediaLength.isEmpty()) {
+                                try {
+                                    mediaInfo.mediaLength = Long.parseLong(mediaLength);
+                                } catch (NumberFormatException e) { e.printStackTrace(); }
+                            }
+                            String rank = mediaSubObj.has("rank") ? mediaSubObj.getString("rank") : "";
+                            if (!rank.isEmpty()) {
+                                try {
+                                    mediaInfo.rank = Integer.parseInt(rank);
+                                } catch (NumberFormatException e) { e.printStackTrace(); }
+                            }
+                            mediaInfo.artist = mediaSubObj.has("artist") ? Utils.makeAvaiableString(mediaSubObj.getString("artist"), true) : "";
+                            mediaInfo.thumbnail = mediaSubObj.has("thumbnail") ? Utils.makeAvaiableUrl(mediaSubObj.getString("thumbnail")) : "";
+                            mediaInfo.description = mediaSubObj.has("description") ? Utils.makeAvaiableString(mediaSubObj.getString("description"), true) : "";
+                            mediaInfo.artistId = mediaSubObj.has("artist_id") ? mediaSubObj.getString("artist_id") : "";
+                            mediaInfo.albumId = mediaSubObj.has("albumId") ? mediaSubObj.getString("albumId") : "";
+                            mediaInfo.title = mediaSubObj.has("title") ? Utils.makeAvaiableString(mediaSubObj.getString("title"), true) : "";
+                            mediaInfo.songTitle = mediaSubObj.has("songTitle") ? Utils.makeAvaiableString(mediaSubObj.getString("songTitle"), true) : "";
+                            mediaInfo.edlFilePath = mediaSubObj.has("edlFilePath") ? mediaSubObj.getString("edlFilePath") : "";
+                            mediaInfo.isSkit = mediaSubObj.has("isSkit") ? (mediaSubObj.getString("isSkit").equals("true") ? true : false) : false;
+                            mediaInfo.mediaDate = mediaSubObj.has("mediaDate") ? mediaSubObj.getString("mediaDate") : "";
+                            mediaInfo.stationList = mediaSubObj.has("stationList") ? mediaSubObj.getString("stationList") : "";
+                            mediaInfo.isFeatured = mediaSubObj.has("isFeatured") ? (mediaSubObj.getString("isFeatured").equals("yes") ? true : false) : false;
+                            mediaInfo.projectName = mediaSubObj.has("projectName") ? mediaSubObj.getString("projectName") : "";
+                            mediaInfo.postType = mediaSubObj.has("postType") ? mediaSubObj.getString("postType") : "";
+                            mediaInfo.likeFlag = mediaSubObj.has("likeFlag") ? mediaSubObj.getBoolean("likeFlag") : false;
+                            mediaInfo.isScheduled = mediaSubObj.has("isScheduled") ? (mediaSubObj.getString("isScheduled").equals("yes") ? true : false) : false;
+
+                            subMedias.add(mediaInfo);
                         }
-                        String longitude = mediaSubObj.has("longitude") ? mediaSubObj.getString("longitude") : "";
-                        if (!longitude.isEmpty()) {
-                            try {
-                                mediaInfo.longitude = Float.parseFloat(longitude);
-                            } catch (NumberFormatException e) { e.printStackTrace(); }
-                        }
-                        String mediaLength = mediaSubObj.has("mediaLength") ? mediaSubObj.getString("mediaLength") : "";
-                        if (!mediaLength.isEmpty()) {
-                            try {
-                                mediaInfo.mediaLength = Long.parseLong(mediaLength);
-                            } catch (NumberFormatException e) { e.printStackTrace(); }
-                        }
-                        String rank = mediaSubObj.has("rank") ? mediaSubObj.getString("rank") : "";
-                        if (!rank.isEmpty()) {
-                            try {
-                                mediaInfo.rank = Integer.parseInt(rank);
-                            } catch (NumberFormatException e) { e.printStackTrace(); }
-                        }
-                        mediaInfo.artist = mediaSubObj.has("artist") ? Utils.makeAvaiableString(mediaSubObj.getString("artist"), true) : "";
-                        mediaInfo.thumbnail = mediaSubObj.has("thumbnail") ? Utils.makeAvaiableUrl(mediaSubObj.getString("thumbnail")) : "";
-                        mediaInfo.description = mediaSubObj.has("description") ? Utils.makeAvaiableString(mediaSubObj.getString("description"), true) : "";
-                        mediaInfo.artistId = mediaSubObj.has("artist_id") ? mediaSubObj.getString("artist_id") : "";
-                        mediaInfo.albumId = mediaSubObj.has("albumId") ? mediaSubObj.getString("albumId") : "";
-                        mediaInfo.title = mediaSubObj.has("title") ? Utils.makeAvaiableString(mediaSubObj.getString("title"), true) : "";
-                        mediaInfo.songTitle = mediaSubObj.has("songTitle") ? Utils.makeAvaiableString(mediaSubObj.getString("songTitle"), true) : "";
-                        mediaInfo.edlFilePath = mediaSubObj.has("edlFilePath") ? mediaSubObj.getString("edlFilePath") : "";
-                        mediaInfo.isSkit = mediaSubObj.has("isSkit") ? (mediaSubObj.getString("isSkit").equals("true") ? true : false) : false;
-                        mediaInfo.mediaDate = mediaSubObj.has("mediaDate") ? mediaSubObj.getString("mediaDate") : "";
-                        mediaInfo.stationList = mediaSubObj.has("stationList") ? mediaSubObj.getString("stationList") : "";
-                        mediaInfo.isFeatured = mediaSubObj.has("isFeatured") ? (mediaSubObj.getString("isFeatured").equals("yes") ? true : false) : false;
-                        mediaInfo.projectName = mediaSubObj.has("projectName") ? mediaSubObj.getString("projectName") : "";
-                        mediaInfo.postType = mediaSubObj.has("postType") ? mediaSubObj.getString("postType") : "";
-                        mediaInfo.likeFlag = mediaSubObj.has("likeFlag") ? mediaSubObj.getBoolean("likeFlag") : false;
-                        mediaInfo.isScheduled = mediaSubObj.has("isScheduled") ? (mediaSubObj.getString("isScheduled").equals("yes") ? true : false) : false;
 
                         Intent intent = new Intent(m_Activity, VideoPlayerActivity.class);
-                        ArrayList<MediaInfo> subMedias = new ArrayList<>();
-                        subMedias.add(mediaInfo);
                         DataResult.getInstance().setMediaData(subMedias);
                         intent.putExtra("user_info", m_Activity.getLoginUser());
                         intent.putExtra("play_pos", 0);
@@ -291,10 +294,9 @@ public class ProfileStationsView extends SectView {
                     e.printStackTrace();
                 }
 
-                Intent intent = new Intent(m_Activity, JustForPicsActivity.class);
                 DataResult.getInstance().setMediaData(subMedias);
-                intent.putExtra("user_info", m_Activity.getLoginUser());
-                m_Activity.startActivityForResult(intent, 1);
+                // its product slides show the BUY NOW products, handed on by loadBuyNow
+                loadBuyNow(JustForPicsActivity.class);
             }
 
             @Override
@@ -305,7 +307,7 @@ public class ProfileStationsView extends SectView {
         }, PROFILE_STATION_TAG);
     }
 
-    private void loadBuyNow() {
+    private void loadBuyNow(final Class<?> next) {
         BonAPI.getStationItems(m_Activity.getString(R.string.buy_now_upper).replaceAll(" ", "%20"), m_Activity.getLoginUser().userId, new VolleyCallback() {
             @Override
             public void onSuccess(String result) {
@@ -373,7 +375,7 @@ public class ProfileStationsView extends SectView {
                     e.printStackTrace();
                 }
 
-                Intent intent = new Intent(m_Activity, BuyNowActivity.class);
+                Intent intent = new Intent(m_Activity, next);
                 DataResult.getInstance().setBusinessProductData(subMedias);
                 intent.putExtra("user_info", m_Activity.getLoginUser());
                 m_Activity.startActivityForResult(intent, 1);

@@ -103,16 +103,17 @@ public class SearchAllView extends SearchSectView {
             loadPeopleInfo();
             loadProductsInfo();
             loadPlacesInfo();
+            loadStationsInfo();
             loadPostInfo();
             loadHashtagsInfo();
             loadVideosInfo();
         }
     }
 
-    // Hides the progress bar once all six search requests have finished
+    // Hides the progress bar once all seven search requests have finished
     private void checkProgressComplete() {
         m_nProgressCompletCount++;
-        if(m_nProgressCompletCount >= 6)
+        if(m_nProgressCompletCount >= 7)
             m_pbProgress.setVisibility(GONE);
     }
 

@@ -168,6 +168,8 @@ public class SearchHashtagsView extends SearchSectView {
     private void initControls() {
 
         m_gvHashtag = findViewById(R.id.gvHashtag);
+        m_hashtagAdapter = new GridVideoAdapter(m_Activity, m_hashtagInfos, this, SEARCH_HASHTAGS_TAG);
+        m_gvHashtag.setAdapter(m_hashtagAdapter);
 
         m_pbProgress = (ProgressBar)findViewById(R.id.pbProgress);
     }

@@ -153,6 +153,8 @@ public class SearchPostView extends SearchSectView {
 
     private void initControls() {
         m_gvPost = findViewById(R.id.gvPost);
+        m_PostAdapter = new GridVideoAdapter(m_Activity, m_PostInfos, this, SEARCH_POST_TAG);
+        m_gvPost.setAdapter(m_PostAdapter);
         m_pbProgress = findViewById(R.id.pbProgress);
     }
 

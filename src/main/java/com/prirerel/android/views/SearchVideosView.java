@@ -174,6 +174,8 @@ public class SearchVideosView extends SearchSectView {
 
     private void initControls() {
         m_gvVideo = findViewById(R.id.gvVideo);
+        m_VideoAdapter = new GridVideoAdapter(m_Activity, m_videoInfos, this, SEARCH_VIDEOS_TAG);
+        m_gvVideo.setAdapter(m_VideoAdapter);
 
         m_pbProgress = findViewById(R.id.pbProgress);
     }

@@ -159,7 +159,7 @@ public class SearchView extends SectView implements TabLayout.OnTabSelectedListe
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if((keyCode == 84 || keyCode == 66)) { // Search or Enter
+        if((keyCode == 84 || keyCode == 66) && event.getAction() == KeyEvent.ACTION_DOWN) { // Search or Enter
             String strSearch = m_edtSearch.getText().toString();
             m_sectSearchView.searchItem(strSearch);
         }

@@ -99,6 +99,7 @@ public class VideoInfoBrandView extends SectView implements View.OnClickListener
         loadSpnsoredData();
         setEventListener();
         setTileInfo();
+        checkTileForBrand();
         makeAndDownTransitionList();
     }
 
@@ -673,6 +674,15 @@ public class VideoInfoBrandView extends SectView implements View.OnClickListener
 
             case R.id.tvHeading:
                 onBrandDeatil();
+                break;
+
+            case R.id.ivProfile:
+                try {
+                    if (m_genre != null)
+                        m_Activity.openProfileDetail(m_TileInfo);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 break;
 
             case R.id.btnSeeAll:

@@ -91,6 +91,7 @@ public class VideoInfoProductView extends SectView implements View.OnClickListen
         setEventListener();
         /* set tile infomation */
         setTileInfo();
+        checkTileForBrand();
 
         /* check product whether in wish list */
         isInwishList();

@@ -93,6 +93,7 @@ public class VideoInfoView  extends SectView implements View.OnClickListener{
         initControls();
         setEventListener();
         setTileInfo();
+        checkTileForBrand();
         getFollowingArtistList();
         makeAndDownTransitionList();
     }

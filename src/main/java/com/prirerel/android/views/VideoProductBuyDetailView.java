@@ -226,7 +226,7 @@ public class VideoProductBuyDetailView extends SectView implements View.OnClickL
                 break;
 
             case R.id.btnstorename1:
-                if (((Button)findViewById(v.getId())).getText() != getContext().getString(R.string.no_shop)){
+                if (!((Button)findViewById(v.getId())).getText().toString().equals(getContext().getString(R.string.no_shop))){
 
                     Utils.openWebPage(getContext(), m_storenameList.get(0) );
                 }
@@ -234,14 +234,14 @@ public class VideoProductBuyDetailView extends SectView implements View.OnClickL
                 break;
 
             case R.id.btnstorename2:
-                if (((Button)findViewById(v.getId())).getText() != getContext().getString(R.string.no_shop)){
+                if (!((Button)findViewById(v.getId())).getText().toString().equals(getContext().getString(R.string.no_shop))){
                     Utils.openWebPage(getContext(), m_storenameList.get(1) );
                 }
 
                 break;
 
             case R.id.btnstorename3:
-                if (((Button)findViewById(v.getId())).getText() != getContext().getString(R.string.no_shop)){
+                if (!((Button)findViewById(v.getId())).getText().toString().equals(getContext().getString(R.string.no_shop))){
 
                     Utils.openWebPage(getContext(), m_storenameList.get(2) );
                 }
@@ -249,7 +249,7 @@ public class VideoProductBuyDetailView extends SectView implements View.OnClickL
                 break;
 
             case R.id.btnstorename4:
-                if (((Button)findViewById(v.getId())).getText() != getContext().getString(R.string.no_shop)){
+                if (!((Button)findViewById(v.getId())).getText().toString().equals(getContext().getString(R.string.no_shop))){
                     Utils.openWebPage(getContext(), m_storenameList.get(3) );
                 }
 

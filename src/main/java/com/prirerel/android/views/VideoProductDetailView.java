@@ -175,6 +175,9 @@ public class VideoProductDetailView extends SectView implements View.OnClickList
             case R.id.btn_shop_related :
                 onShopRelated();
                 break;
+            case R.id.btnBuyFromStores:
+                onBuyFromStores();
+                break;
         }
 
     }
