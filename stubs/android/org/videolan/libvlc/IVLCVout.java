@@ -25,8 +25,6 @@ public interface IVLCVout {
 
     void detachViews();
 
-    boolean areViewsAttached();
-
     void addCallback(Callback callback);
 
     void removeCallback(Callback callback);

@@ -12,10 +12,6 @@ public class Media {
         m_Uri = uri;
     }
 
-    public Uri getUri() {
-        return m_Uri;
-    }
-
     /** The player that was given this media keeps it: nothing to free. */
     public void release() {
     }

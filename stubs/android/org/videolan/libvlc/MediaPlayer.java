@@ -103,10 +103,6 @@ public class MediaPlayer {
         send(Event.MediaChanged);
     }
 
-    public Media getMedia() {
-        return m_Media;
-    }
-
     public void play() {
         if (m_Media == null || m_State == STATE_PLAYING)
             return;
@@ -185,10 +181,6 @@ public class MediaPlayer {
 
     public void setVolume(int volume) {
         m_Volume = volume;
-    }
-
-    public int getVolume() {
-        return m_Volume;
     }
 
     public void setScale(float scale) {

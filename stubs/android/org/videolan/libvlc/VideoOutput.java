@@ -33,11 +33,6 @@ class VideoOutput implements IVLCVout {
     }
 
     @Override
-    public boolean areViewsAttached() {
-        return m_ViewsAttached;
-    }
-
-    @Override
     public void addCallback(Callback callback) {
         if (!m_Callbacks.contains(callback))
             m_Callbacks.add(callback);
