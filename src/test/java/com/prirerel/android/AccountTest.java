@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.prirerel.android.host.AppHost;
 import com.prirerel.android.main.ForgotPasswordActivity;
@@ -20,10 +19,6 @@ import org.junit.Test;
 
 /** JOBS 1-3: log in, reset the password, sign up. */
 public class AccountTest extends JobTest {
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void startOpensLoginAndLoginOpensClckHome() {

@@ -1,8 +1,6 @@
 package com.prirerel.android;
 
-import static com.prirerel.android.SearchTest.menu;
 import static com.prirerel.android.SearchTest.tab;
-import static com.prirerel.android.SearchTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.facebook.login.widget.LoginButton;
 import com.google.gson.JsonObject;
@@ -76,10 +73,6 @@ public class BusinessTest extends JobTest {
 
     static void type(View view, int id, String text) {
         ((EditText) view.findViewById(id)).setText(text);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Walks "link business" → views 1-4 with valid entries; returns view 5. */

@@ -48,10 +48,6 @@ public class ClckTest extends JobTest {
         return clck;
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     static View page(MainActivityCLCK clck) {
         return ((ViewGroup) clck.findViewById(R.id.flSectArea)).getChildAt(0);
     }

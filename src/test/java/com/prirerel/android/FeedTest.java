@@ -117,12 +117,6 @@ public class FeedTest extends JobTest {
     }
 
     /** Taps the side menu entry at position. */
-    static void menu(MainActivity main, int position) {
-        ListView list = main.findViewById(R.id.MenuList);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
-    }
-
     /** The view on top of the activity's page area. */
     static View page(Activity activity) {
         ViewGroup area = activity.findViewById(R.id.flSectArea);
@@ -176,10 +170,6 @@ public class FeedTest extends JobTest {
                 collect(((ViewGroup) root).getChildAt(i), text, out);
             }
         }
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static int drawable(View image) {
@@ -264,16 +254,7 @@ public class FeedTest extends JobTest {
     }
 
     boolean has(String table, String... keyValues) {
-        for (JsonObject row : server.rows(table)) {
-            boolean all = true;
-            for (int i = 0; i < keyValues.length; i += 2) {
-                all &= row.has(keyValues[i]) && row.get(keyValues[i]).getAsString().equals(keyValues[i + 1]);
-            }
-            if (all) {
-                return true;
-            }
-        }
-        return false;
+        return has(server.rows(table), keyValues);
     }
 
     // ---- 1. the shell

@@ -7,8 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.prirerel.android.host.AppHost;
 import com.prirerel.android.main.LoginActivity;
 import com.prirerel.android.main.MainActivity;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Base of the job tests: a fresh backend replacement per test, the app started as its host starts it. */
@@ -74,6 +79,43 @@ public abstract class JobTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("started " + intent, intent != null && intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps an entry of MainActivity's side menu, once its start-up spinner is gone (taps are ignored till then). */
+    static void menu(MainActivity main, int position) {
+        waitFor("start-up", () -> main.m_pbProgress.getVisibility() != View.VISIBLE);
+        ListView menu = main.findViewById(R.id.MenuList);
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page on top of the activity's flSectArea (null when there is none). */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T top(Activity activity) {
+        ViewGroup area = activity.findViewById(R.id.flSectArea);
+        return area.getChildCount() == 0 ? null : (T) area.getChildAt(area.getChildCount() - 1);
+    }
+
+    /** Whether one of the stored rows holds all the key/value pairs. */
+    static boolean has(List<JsonObject> rows, String... keyValues) {
+        for (JsonObject row : rows) {
+            boolean all = true;
+            for (int i = 0; i < keyValues.length; i += 2) {
+                all &= row.has(keyValues[i]) && row.get(keyValues[i]).getAsString().equals(keyValues[i + 1]);
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected static LoginActivity launch() {

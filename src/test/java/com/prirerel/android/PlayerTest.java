@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,14 +35,6 @@ import java.time.Duration;
 /** JOBS 14-18, 21: the video player, opened from a series of the CLCK home. */
 public class PlayerTest extends JobTest {
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     static int image(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -61,11 +52,6 @@ public class PlayerTest extends JobTest {
     }
 
     /** The topmost view in the player's area (tiles, info views, profiles). */
-    static View top(Activity activity) {
-        ViewGroup area = activity.findViewById(R.id.flSectArea);
-        return area.getChildCount() == 0 ? null : area.getChildAt(area.getChildCount() - 1);
-    }
-
     static JsonObject media(JobTest test, String mediaId) {
         for (JsonObject m : test.server.rows("media")) {
             if (m.get("mediaId").getAsString().equals(mediaId)) {

@@ -319,7 +319,7 @@ public class ProfileTest extends JobTest {
         type(main, R.id.edtMessage, "See you at the show");
         click(main, R.id.btnSend);
         waitFor("sent", () -> message("alice", "djnova", "See you at the show") != null);
-        assertEquals("", AccountTest.text(main, R.id.edtMessage));
+        assertEquals("", text(main, R.id.edtMessage));
         send("djnova", "alice", "Front row!");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the thread is polled every 2 s
         see(main, "tvMessage: See you at the show", "tvMessage: Front row!");
@@ -512,18 +512,7 @@ public class ProfileTest extends JobTest {
     }
 
     /** Taps a side-menu row. */
-    static void menu(MainActivity main, int position) {
-        ListView menu = main.findViewById(R.id.MenuList);
-        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The page shown on top of the main area. */
-    @SuppressWarnings("unchecked")
-    static <T extends View> T top(MainActivity main) {
-        ViewGroup area = main.findViewById(R.id.flSectArea);
-        return (T) area.getChildAt(area.getChildCount() - 1);
-    }
 
     static void tab(View page, int index) {
         TabLayout tabs = page.findViewById(R.id.tlProfile);
@@ -584,10 +573,6 @@ public class ProfileTest extends JobTest {
 
     static void tap(View page, int id) {
         click(page.findViewById(id));
-    }
-
-    static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** Taps the row (the nearest clickable parent) of the shown text. */

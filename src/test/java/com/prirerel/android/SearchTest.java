@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,19 +42,7 @@ import java.util.List;
 public class SearchTest extends JobTest {
 
     /** Taps a side-menu item of MainActivity once its start-up loading is over. */
-    static void menu(MainActivity main, int position) {
-        waitFor("start-up", () -> main.m_pbProgress.getVisibility() != View.VISIBLE);
-        ListView menu = main.findViewById(R.id.MenuList);
-        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The view shown on top of MainActivity's page area. */
-    static View top(MainActivity main) {
-        ViewGroup area = main.findViewById(R.id.flSectArea);
-        return area.getChildAt(area.getChildCount() - 1);
-    }
-
     static void tab(View page, int tabsId, int position) {
         TabLayout tabs = page.findViewById(tabsId);
         click(tabs.getTabAt(position).view);

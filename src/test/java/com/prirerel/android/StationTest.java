@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -50,14 +49,6 @@ public class StationTest extends JobTest {
     public void backgroundMusicPlays() {
         // the media player stand-in: every music URL plays a minute, ready at once
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Profile (menu 6) → Stations tab: the grid of the user's stations. */
@@ -129,19 +120,6 @@ public class StationTest extends JobTest {
     static float volume(BaseActivity activity) {
         waitFor("music", () -> activity.musicPlayer != null && activity.musicPlayer.isPlaying());
         return shadowOf(activity.musicPlayer).getLeftVolume();
-    }
-
-    static boolean has(List<JsonObject> rows, String... keyValues) {
-        for (JsonObject row : rows) {
-            boolean all = true;
-            for (int i = 0; i < keyValues.length; i += 2) {
-                all &= row.has(keyValues[i]) && row.get(keyValues[i]).getAsString().equals(keyValues[i + 1]);
-            }
-            if (all) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The play counts the server stored, by media id. */

@@ -3,7 +3,6 @@ package com.prirerel.android;
 import static com.prirerel.android.PlayerTest.idleFor;
 import static com.prirerel.android.PlayerTest.play;
 import static com.prirerel.android.PlayerTest.row;
-import static com.prirerel.android.PlayerTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
