@@ -15,7 +15,6 @@ public class DataResult {
 
     private ArrayList<MediaInfo> m_MediaData = new ArrayList<>();
     private ArrayList<ProductInfo> m_ProductData = new ArrayList<>();
-    private ArrayList<BusinessProductInfo> m_BusinessProductData = new ArrayList<>();
 
     public static synchronized DataResult getInstance() {
         if (mInstance == null) {
@@ -42,7 +41,6 @@ public class DataResult {
 
     /** Business products (the BUY NOW station's) are also handed on as the product list the slideshows read. */
     public void setBusinessProductData(ArrayList<BusinessProductInfo> businessProductData) {
-        m_BusinessProductData = businessProductData;
         m_ProductData = new ArrayList<>();
         for (BusinessProductInfo business : businessProductData) {
             ProductInfo product = new ProductInfo();
