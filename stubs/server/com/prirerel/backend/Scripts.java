@@ -213,15 +213,15 @@ final class Scripts {
     }
 
     /**
-     * get-user-details.php: the person user_id names (AO); when the app swapped the arguments (usr_id == brand_name,
-     * user_id was empty) or user_id names nobody, the brand: its account (AO) or else its first product (P).
+     * get-user-details.php: the brand's account (AO) when brand_name names one; else the person user_id names (AO),
+     * unless the app swapped the arguments (usr_id == brand_name, user_id was empty); else the brand's first product (P).
      */
     private JsonElement userDetails(Map<String, String> q, JsonObject viewer) {
         String brand = q.getOrDefault("brand_name", "").trim();
         boolean swapped = !brand.isEmpty() && brand.equals(q.getOrDefault("usr_id", "").trim());
-        JsonObject u = swapped ? null : store.resolve(q.getOrDefault("user_id", ""));
-        if (u == null) {
-            u = store.brandUser(brand);
+        JsonObject u = store.brandUser(brand);
+        if (u == null && !swapped) {
+            u = store.resolve(q.getOrDefault("user_id", ""));
         }
         if (u != null) {
             return store.person(u, viewer);

@@ -213,7 +213,7 @@ final class Services {
                 put(me, d, "notificationToken");
                 return new JsonPrimitive(true);
             case "updateBusinessUser":
-                put(me, d, BUSINESS);
+                put(business(me), d, BUSINESS);
                 return new JsonPrimitive(true);
             case "updateBusinessUserId":
                 return linkBusiness(d, me);
@@ -502,14 +502,21 @@ final class Services {
         }
         JsonObject o = store.person(u, null);
         o.addProperty("accessToken", s(u, "accessToken"));
-        if (!s(u, "businessName").isEmpty() || !s(u, "businessEmail").isEmpty()) {
+        JsonObject business = business(u);
+        if (!s(business, "businessName").isEmpty() || !s(business, "businessEmail").isEmpty()) {
             JsonObject b = new JsonObject();
             for (String f : Store.BUSINESS) {
-                b.addProperty(f, s(u, f));
+                b.addProperty(f, s(business, f));
             }
             o.add("businessUser", b);
         }
         return o;
+    }
+
+    /** The business account the user is linked to (its businessUserId), or else the user's own row. */
+    private JsonObject business(JsonObject u) {
+        JsonObject b = store.user(s(u, "businessUserId"));
+        return b != null ? b : u;
     }
 
     private JsonElement register(Map<String, String> d) {

@@ -511,7 +511,7 @@ final class Store {
         return o;
     }
 
-    /** A wishlist entry (W) joined with its product's names and pictures. */
+    /** A wishlist entry (W) joined with its product's names, pictures and owner. */
     JsonObject wish(JsonObject w) {
         JsonObject o = copy(w);
         String id = s(w, "productId");
@@ -524,6 +524,7 @@ final class Store {
         o.addProperty("title", name);
         o.addProperty("productImage", image);
         o.addProperty("imageSrc", image);
+        o.addProperty("userId", sp != null ? s(sp, "businessUsername") : p != null ? s(p, "userId") : s(bp, "userId"));
         o.addProperty("businessProductName", s(bp, "title"));
         o.addProperty("businessProductImage", s(bp, "image"));
         o.addProperty("businessProductThumbnail", s(bp, "image"));

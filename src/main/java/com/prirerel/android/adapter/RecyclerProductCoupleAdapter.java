@@ -61,6 +61,11 @@ public class RecyclerProductCoupleAdapter extends RecyclerView.Adapter<RecyclerP
         } else {
             holder.llProduct2.setVisibility(View.GONE);
         }
+        holder.setClickListener(new ItemClickListener() {
+            @Override
+            public void onClick(View view, int position, boolean isLongClick) {
+            }
+        });
     }
 
     private void setProductData(ImageView ivProduct, TextView tvProductName, TextView tvPrice, ImageView ivAddWishlist, int index) {

@@ -64,6 +64,11 @@ public class RecyclerVideoOverCoupleAdapter extends RecyclerView.Adapter<Recycle
         }
         else
             viewHolder.rlVideo2.setVisibility(View.GONE);
+        viewHolder.setClickListener(new ItemClickListener() {
+            @Override
+            public void onClick(View view, int position, boolean isLongClick) {
+            }
+        });
     }
 
     private void setVideoInfo(RelativeLayout view, ImageView ivThumbnail, TextView tvTitle,

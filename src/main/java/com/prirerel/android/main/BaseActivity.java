@@ -224,6 +224,8 @@ public class BaseActivity extends Activity {
 
 	protected void loadWishlist() {
 		ViewGroup flSectArea = (ViewGroup)findViewById(R.id.flSectArea);
+		if(flSectArea == null)
+			return;
 		int nCounts = flSectArea.getChildCount();
 		for(int i = 0; i < nCounts; i ++) {
 			SectView child = (SectView)flSectArea.getChildAt(i);
@@ -292,6 +294,7 @@ public class BaseActivity extends Activity {
 		final WishInfo wishInfo = new WishInfo();
 		wishInfo.productId = productInfo.productId;
 		m_Wishlist.add(wishInfo);
+		loadWishlist();
 
 		boolean shopify = productInfo.productId.matches(".*[A-Za-z].*")
 				&& productInfo.productId.contains("shopify");

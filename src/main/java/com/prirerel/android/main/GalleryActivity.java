@@ -826,6 +826,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 		if (mediaInfo.uploader != null) {
 			if (mediaInfo.uploader.equals(getLoginUser().userId))
 				ivReport.setVisibility(View.GONE);
+			else
+				ivReport.setVisibility(View.VISIBLE);
 		}
 		
 		if (mediaInfo.fileType.equals("video-post") || mediaInfo.fileType.equals("video")) {

@@ -96,6 +96,7 @@ public class JustForPicsActivity extends BaseActivity implements View.OnClickLis
 
         startSliding();
 
+        getWishlist();
         getMusicList();
     }
 
@@ -309,7 +310,8 @@ public class JustForPicsActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     showPosition = 0;
-                    handler.post(runnableSliding);
+                    loadGallery();
+                    handler.postDelayed(runnableSliding, SHOW_DELAY);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -550,7 +552,7 @@ public class JustForPicsActivity extends BaseActivity implements View.OnClickLis
 
         ivShowDetail.setVisibility(View.INVISIBLE);
         llProductDetail.setVisibility(View.INVISIBLE);
-        if((showPosition % 5) - 2 == 0 && showPosition != 0){
+        if((showPosition % 5) - 2 == 0 && showPosition != 2){
             isProduct = true;
             setProductDetail();
             llBottom.setVisibility(View.INVISIBLE);

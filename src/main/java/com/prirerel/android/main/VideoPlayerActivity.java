@@ -301,6 +301,7 @@ public class VideoPlayerActivity extends BaseActivity implements
         ivLove.setImageResource(R.drawable.love_blank);
 
         tvLoveCount.setText("");
+        btnReport.setVisibility(View.VISIBLE);
 
         boolean bShow = false;
         if (mediaInfo.uploader == null) {

@@ -184,7 +184,7 @@ public class BusinessSignupView5 extends SectView implements View.OnClickListene
 
                 String p_userId = myAccount.userId;
                 String p_userEmail = myAccount.businessEmail;
-                String p_userPhone = myAccount.phone;
+                String p_userPhone = "";
                 String p_businessPicture = loginInfo.profilePicture;
                 String p_userFirstName = myAccount.firstName;
                 String p_userLastName = myAccount.lastName;
@@ -193,7 +193,7 @@ public class BusinessSignupView5 extends SectView implements View.OnClickListene
                 String p_category = myAccount.category;
 
                 String p_business_email = myAccount.businessEmail;
-                String p_business_address = myAccount.businessAddress;
+                String p_business_address = "";
                 String p_business_phone = myAccount.businessPhone;
                 String p_business_website = myAccount.businessWebsite;
 
@@ -201,7 +201,7 @@ public class BusinessSignupView5 extends SectView implements View.OnClickListene
                 BonAPI.updateBusinessAccount(p_userId, p_userEmail, p_userPhone, p_businessPicture,
                         p_userFirstName, p_userLastName, p_password,
                         p_business_name, p_category, p_business_email, p_business_address, p_business_phone, p_business_bio, p_business_website,
-                        myAccount.businessFacebook, myAccount.businessInstagram, myAccount.businessTwitter, myAccount.businessYoutube, myAccount.businessProfilePicture,
+                        myAccount.businessFacebook, myAccount.businessInstagram, myAccount.businessTwitter, "", myAccount.businessProfilePicture,
                         p_comment_user_id, accessToken, new VolleyCallback() {
                             @Override
                             public void onSuccess(String result) {

@@ -131,6 +131,12 @@ public class CreatePostView extends SectView implements View.OnClickListener {
         if(!mediaInfo.description.isEmpty()){
             edtPostDescription.setText(mediaInfo.description);
         }
+        if(mediaInfo.privilege.equals("private"))
+            btnOnlyMe.setChecked(true);
+        else if(mediaInfo.privilege.equals("followers"))
+            btnFollowers.setChecked(true);
+        else if(mediaInfo.privilege.equals("public"))
+            btnEveryone.setChecked(true);
         btnCreatePost.setText(R.string.edit_post);
         getVideoDetails(mediaInfo.mediaId);
     }

@@ -215,6 +215,7 @@ public class DiscoverView extends SectView {
                         newMedia.artist = jsonMedia.has("artist") ? Utils.makeAvaiableString(jsonMedia.getString("artist"), true) : "";
                         newMedia.thumbnail = jsonMedia.has("thumbnail") ? Utils.makeAvaiableUrl(jsonMedia.getString("thumbnail")) : "";
                         newMedia.description = jsonMedia.has("description") ? Utils.makeAvaiableString(jsonMedia.getString("description"), true) : "";
+                        newMedia.artistId = jsonMedia.has("artistId") ? jsonMedia.getString("artistId") : "";
                         newMedia.title = jsonMedia.has("title") ? Utils.makeAvaiableString(jsonMedia.getString("title"), true) : "";
                         newMedia.songTitle = jsonMedia.has("songTitle") ? Utils.makeAvaiableString(jsonMedia.getString("songTitle"), true) : "";
                         newMedia.edlFilePath = jsonMedia.has("edlFilePath") ? jsonMedia.getString("edlFilePath") : "";
@@ -319,6 +320,7 @@ public class DiscoverView extends SectView {
                         newMedia.artist = jsonMedia.has("artist") ? Utils.makeAvaiableString(jsonMedia.getString("artist"), true) : "";
                         newMedia.thumbnail = jsonMedia.has("thumbnail") ? Utils.makeAvaiableUrl(jsonMedia.getString("thumbnail")) : "";
                         newMedia.description = jsonMedia.has("description") ? Utils.makeAvaiableString(jsonMedia.getString("description"), true) : "";
+                        newMedia.artistId = jsonMedia.has("artistId") ? jsonMedia.getString("artistId") : "";
                         newMedia.title = jsonMedia.has("title") ? Utils.makeAvaiableString(jsonMedia.getString("title"), true) : "";
                         newMedia.songTitle = jsonMedia.has("songTitle") ? Utils.makeAvaiableString(jsonMedia.getString("songTitle"), true) : "";
                         newMedia.edlFilePath = jsonMedia.has("edlFilePath") ? jsonMedia.getString("edlFilePath") : "";

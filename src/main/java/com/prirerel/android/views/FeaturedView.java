@@ -216,6 +216,7 @@ public class FeaturedView extends SectView {
                             info.artist = pmediaObject.has("artist") ? Utils.makeAvaiableString(pmediaObject.getString("artist"), true) : "";
                             info.thumbnail = pmediaObject.has("thumbnail") ? Utils.makeAvaiableUrl(pmediaObject.getString("thumbnail")) : "";
                             info.description = pmediaObject.has("description") ? Utils.makeAvaiableString(pmediaObject.getString("description"), true) : "";
+                            info.artistId = pmediaObject.has("artistId") ? pmediaObject.getString("artistId") : "";
                             info.title = pmediaObject.has("title") ? Utils.makeAvaiableString(pmediaObject.getString("title"), true) : "";
                             info.songTitle = pmediaObject.has("songTitle") ? Utils.makeAvaiableString(pmediaObject.getString("songTitle"), true) : "";
                             info.edlFilePath = pmediaObject.has("edlFilePath") ? pmediaObject.getString("edlFilePath") : "";
@@ -318,6 +319,7 @@ public class FeaturedView extends SectView {
                             info.artist = pmediaObject.has("artist") ? Utils.makeAvaiableString(pmediaObject.getString("artist"), true) : "";
                             info.thumbnail = pmediaObject.has("thumbnail") ? Utils.makeAvaiableUrl(pmediaObject.getString("thumbnail")) : "";
                             info.description = pmediaObject.has("description") ? Utils.makeAvaiableString(pmediaObject.getString("description"), true) : "";
+                            info.artistId = pmediaObject.has("artistId") ? pmediaObject.getString("artistId") : "";
                             info.title = pmediaObject.has("title") ? Utils.makeAvaiableString(pmediaObject.getString("title"), true) : "";
                             info.songTitle = pmediaObject.has("songTitle") ? Utils.makeAvaiableString(pmediaObject.getString("songTitle"), true) : "";
                             info.edlFilePath = pmediaObject.has("edlFilePath") ? pmediaObject.getString("edlFilePath") : "";

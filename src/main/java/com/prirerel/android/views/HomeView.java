@@ -54,7 +54,7 @@ public class HomeView extends SectView implements BackPressedListener {
         playList        = findViewById(R.id.playList);
         llProgress      = findViewById(R.id.llProgress);
         initControls(context);
-        if (m_Activity.m_PeopleInfos.size() == 0){
+        if (m_Activity.recentEpisodeItem == null){
             loadInfoList();
         } else {
             Picasso.get().load(m_Activity.recentEpisodeItem.thumbnail).into(m_Activity.getMainPageLinearLayout());

@@ -130,6 +130,7 @@ public class MyFeedView extends SectView{
                             mediaInfo.artist = info.has("artist") ? Utils.makeAvaiableString(info.getString("artist"), true) : "";
                             mediaInfo.thumbnail = info.has("thumbnail") ? Utils.makeAvaiableUrl(info.getString("thumbnail")) : "";
                             mediaInfo.description = info.has("description") ? Utils.makeAvaiableString(info.getString("description"), true) : "";
+                            mediaInfo.artistId = info.has("artistId") ? info.getString("artistId") : "";
                             mediaInfo.title = info.has("title") ? Utils.makeAvaiableString(info.getString("title"), true) : "";
                             mediaInfo.songTitle = info.has("songTitle") ? Utils.makeAvaiableString(info.getString("songTitle"), true) : "";
 
@@ -141,6 +142,8 @@ public class MyFeedView extends SectView{
                             mediaInfo.likeFlag = info.has("likeFlag") ? info.getBoolean("likeFlag") : false;
                             mediaInfo.isScheduled = info.has("isScheduled") ? info.getString("isScheduled").equals("Y") : false;
                             mediaInfo.email = user.has("email") ? user.getString("email") : "";
+                            mediaInfo.firstName = user.has("firstName") ? user.getString("firstName") : "";
+                            mediaInfo.lastName = user.has("lastName") ? user.getString("lastName") : "";
                             mediaInfo.profilePicture = user.has("profilePicture") ? Utils.makeAvaiableUrl(user.getString("profilePicture")) : "";
                             mediaInfo.userType = user.has("userType") ? user.getString("userType") : "";
                             mediaInfo.userId = user.has("userId") ? user.getString("userId") : "";

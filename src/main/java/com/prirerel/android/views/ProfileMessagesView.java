@@ -334,7 +334,7 @@ public class ProfileMessagesView extends SectView implements View.OnClickListene
     private void sendMessageNotification(String to_id, String text, String messageId) {
 
         PeopleInfo peopleInfo = m_Activity.getLoginUser();
-        BonAPI.sendMessageNotification(peopleInfo.userId, peopleInfo.accessToken, to_id, text, peopleInfo.userId, new VolleyCallback() {
+        BonAPI.sendMessageNotification(peopleInfo.userId, peopleInfo.accessToken, to_id, text, messageId, new VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 Log.i(PROFILE_MESSAGE_TAG, result);

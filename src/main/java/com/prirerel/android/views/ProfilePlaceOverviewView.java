@@ -159,15 +159,7 @@ public class ProfilePlaceOverviewView extends SectView{
     private void getPostsUserTaggedIn() {
 
         PeopleInfo loginUser = m_Activity.getLoginUser();
-        PeopleInfo selectedArtist = m_Activity.getOtherUser();
-        String artistId = "";
-        if (selectedArtist != null) {
-            if (selectedArtist.artistId != null && !selectedArtist.artistId.isEmpty())
-                artistId = selectedArtist.artistId;
-            else
-                artistId = selectedArtist.userId;
-        }
-        BonAPI.getPostsUserTaggedIn(loginUser.userId, loginUser.accessToken, artistId, "1", "100", new VolleyCallback() {
+        BonAPI.getPostsUserTaggedIn(loginUser.userId, loginUser.accessToken, m_PlaceInfo.userId, "1", "100", new VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 m_pbProgress.setVisibility(GONE);

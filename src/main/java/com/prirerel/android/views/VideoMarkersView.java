@@ -322,6 +322,7 @@ public class VideoMarkersView extends SectView implements View.OnClickListener {
     public void onCastTilePreview(TileInfo tileInfo) throws InterruptedException {
 
         hideCasts();
+        m_Activity.setProductBrand(false);
         m_Activity.openProfileDetail(tileInfo);
     }
 
