@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 
-/** JOBS 1-3: log in, reset the password, sign up. */
+/** Log in, reset the password, sign up. */
 public class AccountTest extends JobTest {
 
     @Test

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** JOBS 51-52: link a business account (signup views 1-5 and the Facebook check), edit it. */
+/** Link a business account (signup views 1-5 and the Facebook check), edit it. */
 public class BusinessTest extends JobTest {
 
     @Rule

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** JOBS 9-13: the CLCK home, genres, series detail, my bag, and back. */
+/** The CLCK home, genres, series detail, my bag, and back. */
 public class ClckTest extends JobTest {
 
     static final List<String> SERIES = Arrays.asList("Island Life", "Open Mic Nights", "Studio Sessions",

@@ -64,7 +64,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Issue 6, the Bon2 side (MainActivity): the shell, the feeds (JOBS 29-31, 33), posts (35, 36) and the gallery (34). */
+/** The Bon2 side (MainActivity): the shell, the feeds, posts and the gallery. */
 @Config(shadows = FeedTest.FileImageDecoder.class)
 public class FeedTest extends JobTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** JOBS 14-18, 21: the video player, opened from a series of the CLCK home. */
+/** The video player, opened from a series of the CLCK home. */
 public class PlayerTest extends JobTest {
 
     static int image(Activity activity, int id) {

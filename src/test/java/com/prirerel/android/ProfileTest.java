@@ -62,7 +62,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 
-/** JOBS 4-7, 37-44, 50: profiles, messages and account settings on the Bon2 side (MainActivity). */
+/** Profiles, messages and account settings on the Bon2 side (MainActivity). */
 public class ProfileTest extends JobTest {
 
     static final byte[] PNG = Base64.getDecoder().decode(
@@ -76,7 +76,7 @@ public class ProfileTest extends JobTest {
         System.clearProperty("s3.dir");
     }
 
-    // ---- JOBS 37: own profile
+    // ---- own profile
 
     @Test
     public void ownProfileShowsCountsAndEveryTab() {
@@ -102,7 +102,7 @@ public class ProfileTest extends JobTest {
         see(main, "tvTitle1: Morning run", "tvTitle2: Sunset at the pier");
     }
 
-    // ---- JOBS 38, 41: another user's profile, follow and unfollow
+    // ---- another user's profile, follow and unfollow
 
     @Test
     public void anotherUsersProfileFollowsAndUnfollows() {
@@ -153,7 +153,7 @@ public class ProfileTest extends JobTest {
         see(main, "tvName: Threadline", "tvName: DJ Nova");
     }
 
-    // ---- JOBS 39: an artist's profile
+    // ---- an artist's profile
 
     @Test
     public void artistProfileFollowsAndShowsItsTabs() {
@@ -179,7 +179,7 @@ public class ProfileTest extends JobTest {
     }
 
 
-    // ---- JOBS 40: a place's profile, from Search -> All -> places
+    // ---- a place's profile, from Search -> All -> places
 
     @Test
     public void placeProfileFromSearch() {
@@ -196,7 +196,7 @@ public class ProfileTest extends JobTest {
         assertEquals(1, ((TabLayout) place.findViewById(R.id.tlProfile)).getTabCount());
     }
 
-    // ---- JOBS 42: overview and tagged media; the owner disputes a flag
+    // ---- overview and tagged media; the owner disputes a flag
 
     @Test
     public void overviewOpensMediaAndTheOwnerDisputesAFlag() {
@@ -254,7 +254,7 @@ public class ProfileTest extends JobTest {
         see(main, "tvMessage: Deal. See you there!");
     }
 
-    // ---- JOBS 43: a business storefront
+    // ---- a business storefront
 
     @Test
     public void storefrontOpensAProductAndAddsToTheWishlist() {
@@ -280,7 +280,7 @@ public class ProfileTest extends JobTest {
         see(main, "tvProductBrandTitle: Threadline Wool Scarf", "tvBrandName: Threadline");
     }
 
-    // ---- JOBS 44: the wishlist tab
+    // ---- the wishlist tab
 
     @Test
     public void wishlistTabOpensAndRemovesItems() {
@@ -299,7 +299,7 @@ public class ProfileTest extends JobTest {
         see(main, "tvProductBrandTitle: Threadline Weekend Tote", "tvProductBrandDesc: <p>Sturdy canvas tote.</p>");
     }
 
-    // ---- JOBS 50: messages
+    // ---- messages
 
     @Test
     public void messagesListThreadsSendAndPoll() throws IOException {
@@ -346,7 +346,7 @@ public class ProfileTest extends JobTest {
         assertEquals(before + 1, server.rows("messages").size());
     }
 
-    // ---- JOBS 6: notification preferences
+    // ---- notification preferences
 
     @Test
     public void notificationSwitchesStoreTheirOwnPreference() {
@@ -377,7 +377,7 @@ public class ProfileTest extends JobTest {
         assertFalse(((Switch) again.findViewById(R.id.swMessages)).isChecked());
     }
 
-    // ---- JOBS 5: edit the profile, with a photo from the gallery
+    // ---- edit the profile, with a photo from the gallery
 
     @Test
     public void editProfileStoresFieldsAndGalleryPhoto() throws IOException {
@@ -452,7 +452,7 @@ public class ProfileTest extends JobTest {
         assertTrue(top(main) == form);
     }
 
-    // ---- JOBS 4: log out
+    // ---- log out
 
     @Test
     public void logoutGoesBackToLogin() {
@@ -465,7 +465,7 @@ public class ProfileTest extends JobTest {
         assertTrue(screen(Robolectric.buildActivity(LoginActivity.class, login).setup().get()).contains("Button btnLogin: Login"));
     }
 
-    // ---- JOBS 7: the push token, and a start from a notification
+    // ---- the push token, and a start from a notification
 
     @Test
     public void startSendsThePushTokenAndAMessageNotificationOpensTheChat() {

@@ -38,7 +38,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** JOBS 45-49: search from MainActivity (menu 5), its All row view and its six tabs. */
+/** Search from MainActivity (menu 5), its All row view and its six tabs. */
 public class SearchTest extends JobTest {
 
     /** Taps a side-menu item of MainActivity once its start-up loading is over. */

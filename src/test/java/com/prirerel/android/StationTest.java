@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** JOBS 53, 27, 55: the Stations tab of one's profile (MainActivity), Buy Now and Just For Pics. */
+/** The Stations tab of one's profile (MainActivity), Buy Now and Just For Pics. */
 public class StationTest extends JobTest {
 
     @Before

@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** JOBS 19-20, 22-26, 28: the player's tiles, and shopping from them. Island Life episode 1 carries the tiles. */
+/** The player's tiles, and shopping from them. Island Life episode 1 carries the tiles. */
 public class TileShopTest extends JobTest {
 
     /** The URLs of the requests whose answers the app has taken in. */
