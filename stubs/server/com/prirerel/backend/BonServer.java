@@ -1,3 +1,7 @@
+// Stands in for the app's backend, which can't be had: a replacement written from the client's calls (http/BonAPI
+// and its callers). It answers on 127.0.0.1 with the backend's paths and queries (/bon/services/<op>, /<name>.php,
+// /mechat/php/templates/developed.ajax.friendlist.php) from a store loaded fresh from seed.json, and serves the files
+// its URLs name (/files/…).
 package com.prirerel.backend;
 
 import com.google.gson.Gson;
@@ -20,12 +24,6 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Stands in for the app's backend, which can't be had: a replacement written from the client's calls (http/BonAPI and
- * its callers; see /work/shared/API.md). It answers on 127.0.0.1 with the backend's paths and queries
- * (/bon/services/&lt;op&gt;, /&lt;name&gt;.php, /mechat/php/templates/developed.ajax.friendlist.php,
- * /app/api/welcome-email) from a store loaded fresh from seed.json, and serves the files its URLs name (/files/…).
- */
 public final class BonServer {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -96,11 +94,6 @@ public final class BonServer {
         }
     }
 
-    public static void main(String[] args) {
-        BonServer bon = start(args.length > 0 ? Integer.parseInt(args[0]) : 8123);
-        System.out.println(bon.baseUrl());
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getRawPath();
@@ -110,8 +103,6 @@ public final class BonServer {
             synchronized (store) {
                 if (path.startsWith("/bon/services/")) {
                     reply = services.call(path.substring("/bon/services/".length()), form.get("data"));
-                } else if (path.equals("/app/api/welcome-email")) {
-                    reply = services.call("welcome-email", form.get("data"));
                 } else if (path.endsWith(".php")) {
                     reply = scripts.call(path.substring(path.lastIndexOf('/') + 1), query, form);
                 } else {

@@ -1,3 +1,6 @@
+// The .php scripts of the backend replacement (it stands in for the app's backend, written from the client's
+// calls): GET queries built without URL-encoding (get_artist_overview.php may carry a second '?'), a few POST forms,
+// bare JSON answers. A missing single item answers HTTP 404.
 package com.prirerel.backend;
 
 import static com.prirerel.backend.Store.contains;
@@ -15,11 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The .php scripts of the backend replacement (it stands in for the app's backend, written from the client's
- * calls): GET queries built without URL-encoding (get_artist_overview.php may carry a second '?'), a few POST forms,
- * bare JSON answers. A missing single item answers HTTP 404.
- */
 final class Scripts {
 
     private final Store store;

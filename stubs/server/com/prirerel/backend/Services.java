@@ -1,9 +1,11 @@
+// The /bon/services/<op> calls of the backend replacement, which stands in for the app's backend (written from the
+// client's calls): a POST form field `data` in, the envelope {"status":{"responseStatus","message"},"responseObj"}
+// out. Errors keep HTTP 200 and carry a non-200 status.
 package com.prirerel.backend;
 
 import static com.prirerel.backend.Store.contains;
 import static com.prirerel.backend.Store.find;
 import static com.prirerel.backend.Store.find2;
-import static com.prirerel.backend.Store.inList;
 import static com.prirerel.backend.Store.s;
 import static com.prirerel.backend.Store.yes;
 
@@ -19,11 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The /bon/services/&lt;op&gt; calls (and the welcome e-mail) of the backend replacement, which stands in for the
- * app's backend (written from the client's calls): a POST form field `data` in, the envelope
- * {"status":{"responseStatus","message"},"responseObj"} out. Errors keep HTTP 200 and carry a non-200 status.
- */
 final class Services {
 
     private static final String U = "userId,accessToken,";
@@ -40,20 +37,15 @@ final class Services {
             {"email", "forgotPassword", "userEmailExists"},
             {"firstName,lastName,userId,email,password,profilePicture", "registerUser"},
             {"userId", "userIdExists"},
-            {"name,password,appName", "welcome-email"},
-            {"", "getMusicPrefList"},
             {U + "targetUserId," + RANGE, "getFollowerUserList", "getFollowingUserList", "getFollowingArtistList",
                 "getUserFollowingFeedList", "getPostsUserTaggedIn"},
             {U + "targetUserId", "getFollowingFollowerCount"},
             {U + RANGE + ",searchString,isFeatured,targetUserId", "getUserMedia", "searchMedia"},
-            {U + RANGE, "getUserStation", "getUserScheduledContent", "getWishList", "getBusinessProduct"},
-            {U + "stationName,privilege,thumbnail,musicPrefId", "addUserStation"},
-            {U + "stationId", "deleteUserStation"},
-            {U + RANGE + ",searchString", "searchProduct", "searchStation", "getScheduledContent"},
+            {U + RANGE, "getUserStation", "getUserScheduledContent", "getWishList"},
+            {U + RANGE + ",searchString", "searchProduct", "searchStation"},
             {U + "searchString," + RANGE + ",latitude,longitude", "searchUserBusinessProduct"},
             {U + RANGE + ",userType", "getPublicFeed"},
-            {U + "mediaId", "addScheduledContent", "getSpecificMedia", "deleteMedia", "likeMedia", "unlikeMedia"},
-            {U + "scheduleId", "deleteScheduledContent"},
+            {U + "mediaId", "getSpecificMedia", "deleteMedia", "likeMedia", "unlikeMedia"},
             {U + "followingArtistIdList", "addUserArtistFollowing", "deleteArtistFollowing"},
             {U + "followingUserIdList", "addUserFollowing", "deleteUserFollowing"},
             {U + "mediaId,targetUserId", "getMediaMetadata"},
@@ -69,7 +61,6 @@ final class Services {
             {U + "wishlistId", "deleteWishListItem"},
             {U + "mediaId," + RANGE, "getMediaComments"},
             {U + "mediaId,comment,tags", "addMediaComment"},
-            {U + "mediaId,commentId,tags", "deleteComment"},
             {U + "businessUser,email,password,phone,profilePicture,firstName,lastName," + BUSINESS, "updateBusinessUserId"},
             {U + BUSINESS, "updateBusinessUser"},
             {U + MEDIA_FIELDS, "addUserMedia", "editUserMedia"},
@@ -138,10 +129,6 @@ final class Services {
                 return new JsonPrimitive(store.user(d.getOrDefault("userId", "").trim()) != null);
             case "userEmailExists":
                 return new JsonPrimitive(find(store.users, "email", d.getOrDefault("email", "").trim()) != null);
-            case "welcome-email":
-                return new JsonPrimitive(true);
-            case "getMusicPrefList":
-                return array(store.musicPrefs);
             default:
                 return authorized(op, d, auth(d));
         }
@@ -350,18 +337,6 @@ final class Services {
                         "comment", d.get("comment"), "tags", d.getOrDefault("tags", ""), "commentDate", Store.now()));
                 return new JsonPrimitive(true);
             }
-            case "deleteComment": {
-                JsonObject m = media(d, me);
-                JsonObject c = find2(commentsOf(s(m, "mediaId")), "mediaId", s(m, "mediaId"), "commentId", d.getOrDefault("commentId", ""));
-                if (c == null) {
-                    throw new Fail("404", "Comment not found.");
-                }
-                if (!s(c, "userId").equalsIgnoreCase(myId) && !s(m, "uploader").equalsIgnoreCase(myId)) {
-                    throw new Fail("403", "You can't delete this comment.");
-                }
-                store.comments.remove(c);
-                return new JsonPrimitive(true);
-            }
 
             // ---- products and wishlist
             case "getBusinessProductById": {
@@ -370,13 +345,6 @@ final class Services {
                     throw new Fail("404", "Product not found.");
                 }
                 return store.businessProduct(p);
-            }
-            case "getBusinessProduct": {
-                JsonArray out = new JsonArray();
-                for (JsonObject p : page(whereEq(store.businessProducts, "userId", myId), d)) {
-                    out.add(store.businessProduct(p));
-                }
-                return out;
             }
             case "getShopifyByVendor": {
                 String vendor = d.getOrDefault("vendor", "");
@@ -425,25 +393,6 @@ final class Services {
                 }
                 return out;
             }
-            case "addUserStation": {
-                String name = d.getOrDefault("stationName", "").trim();
-                if (name.isEmpty()) {
-                    throw new Fail("400", "The station name is empty.");
-                }
-                JsonObject us = null;
-                for (JsonObject o : whereEq(store.userStations, "userId", myId)) {
-                    us = s(o, "stationName").equalsIgnoreCase(name) ? o : us;
-                }
-                if (us == null) {
-                    us = row("stationId", store.newId(), "userId", myId, "stationName", name, "privilege", d.getOrDefault("privilege", "public"),
-                            "activityId", "", "musicPrefId", d.getOrDefault("musicPrefId", ""), "thumbnail", d.getOrDefault("thumbnail", ""));
-                    store.userStations.add(us);
-                }
-                return new JsonPrimitive(s(us, "stationId"));
-            }
-            case "deleteUserStation":
-                remove(store.userStations, find2(store.userStations, "userId", myId, "stationId", d.getOrDefault("stationId", "")), "Station not found.");
-                return new JsonPrimitive(true);
             case "searchStation": {
                 String text = d.getOrDefault("searchString", "");
                 JsonArray out = new JsonArray();
@@ -454,34 +403,8 @@ final class Services {
                 }
                 return out;
             }
-            case "getScheduledContent": {
-                String name = d.getOrDefault("searchString", "");
-                List<JsonObject> shows = store.mediaWhere(me, m -> !s(m, "scheduledStartTime").isEmpty()
-                        && (name.isEmpty() || inList(s(m, "stationList"), name)));
-                shows.sort((a, b) -> Long.compare(Store.millis(s(a, "scheduledStartTime")), Store.millis(s(b, "scheduledStartTime"))));
-                JsonArray out = new JsonArray();
-                for (JsonObject m : page(shows, d)) {
-                    JsonObject o = new JsonObject();
-                    o.add("media", store.mediaItem(m, me, true));
-                    o.add("user", store.person(store.user(s(m, "uploader")), me));
-                    out.add(o);
-                }
-                return out;
-            }
             case "getUserScheduledContent":
                 return array(page(whereEq(store.schedules, "userId", myId), d));
-            case "addScheduledContent": {
-                JsonObject m = media(d, me);
-                JsonObject sc = find2(store.schedules, "userId", myId, "mediaId", s(m, "mediaId"));
-                if (sc == null) {
-                    sc = row("scheduleId", store.newId(), "userId", myId, "mediaId", s(m, "mediaId"));
-                    store.schedules.add(sc);
-                }
-                return new JsonPrimitive(s(sc, "scheduleId"));
-            }
-            case "deleteScheduledContent":
-                remove(store.schedules, find2(store.schedules, "userId", myId, "scheduleId", d.getOrDefault("scheduleId", "")), "Reminder not found.");
-                return new JsonPrimitive(true);
             default:
                 throw new Fail("404", "Unknown service.");
         }

@@ -1,3 +1,6 @@
+// The data of the backend replacement (it stands in for the app's backend, written from the client's calls): one
+// instance per server, loaded fresh from seed.json. Records are JSON objects of strings, as the seed writes them;
+// the renderers here give the shapes the app's parsers read.
 package com.prirerel.backend;
 
 import com.google.gson.JsonArray;
@@ -19,11 +22,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * The data of the backend replacement (it stands in for the app's backend, written from the client's calls): one
- * instance per server, loaded fresh from seed.json. Records are JSON objects of strings, as the seed writes them;
- * the renderers here give the shapes the app's parsers read (API.md §1).
- */
 final class Store {
 
     static final String[] PERSON = {"userId", "firstName", "lastName", "email", "phone", "bio", "location",
@@ -47,7 +45,7 @@ final class Store {
 
     final String base;
     final List<JsonObject> users, follows, series, media, likes, comments, flags, products, businessProducts, shopify,
-            wishlist, stations, userStations, schedules, messages, musicPrefs;
+            wishlist, stations, userStations, schedules, messages;
     final JsonArray music;
     private int nextId = 10000;
 
@@ -69,7 +67,6 @@ final class Store {
         userStations = list(seed, "userStations");
         schedules = list(seed, "schedules");
         messages = list(seed, "messages");
-        musicPrefs = list(seed, "musicPrefs");
         music = seed.getAsJsonArray("backgroundMusic");
         long now = System.currentTimeMillis();
         for (JsonObject c : comments) {   // the app sends comments Base64-encoded and decodes what it reads
@@ -259,7 +256,7 @@ final class Store {
         return out;
     }
 
-    /** Every user field the app reads (UL, UP, UD, AO, U4 in API.md), never null, for the viewer. */
+    /** Every user field the app reads (in user lists, profiles, user details and artist overviews), never null, for the viewer. */
     JsonObject person(JsonObject u, JsonObject viewer) {
         JsonObject o = new JsonObject();
         for (String f : PERSON) {

@@ -1,3 +1,6 @@
+// Stand-in for the Android system that hosts the app (the program's start here): starts the backend replacement on
+// 127.0.0.1 with its seed, points the app at it (system property bon.backend), then has Robolectric start the
+// manifest's launcher activity through the launcher intent and prints what the screen shows.
 package com.prirerel.android.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,11 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/**
- * Stand-in for the Android system that hosts the app (the program's start here): starts the backend replacement on
- * 127.0.0.1 with its seed, points the app at it (system property bon.backend), then has Robolectric start the
- * manifest's launcher activity through the launcher intent and prints what the screen shows.
- */
 public class AppHost {
 
     public static void main(String[] args) {
