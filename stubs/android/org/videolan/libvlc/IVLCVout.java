@@ -1,7 +1,6 @@
 // Stand-in for org.videolan.libvlc.IVLCVout of libVLC for Android (org.videolan.android:libvlc-all),
 // whose native library can't load on a JVM. It is NOT libVLC: the video output (VideoOutput.java)
-// only keeps what it is told (the view, whether views are attached, the callbacks, the window
-// size); it draws nothing and so never calls the callbacks or the layout listener.
+// keeps nothing and draws nothing, and so never calls the callbacks or the layout listener.
 package org.videolan.libvlc;
 
 import android.view.SurfaceView;

@@ -1,15 +1,12 @@
 // Stand-in for org.videolan.libvlc.Media of libVLC for Android (org.videolan.android:libvlc-all),
-// whose native library can't load on a JVM. It is NOT libVLC: a media is only its Uri; nothing is
+// whose native library can't load on a JVM. It is NOT libVLC: a media keeps nothing; nothing is
 // opened, parsed or decoded, so no track is ever known (MediaPlayer.getCurrentVideoTrack() is null).
 package org.videolan.libvlc;
 
 import android.net.Uri;
 
 public class Media {
-    private final Uri m_Uri;
-
     public Media(LibVLC libVLC, Uri uri) {
-        m_Uri = uri;
     }
 
     /** The player that was given this media keeps it: nothing to free. */

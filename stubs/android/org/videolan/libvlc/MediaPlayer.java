@@ -1,7 +1,7 @@
 // Stand-in for org.videolan.libvlc.MediaPlayer of libVLC for Android (org.videolan.android:libvlc-all),
 // whose native library can't load on a JVM. It is NOT libVLC: a plain player device that decodes
 // nothing and never reads the media. It keeps the state callers read (the media, playing or paused,
-// time, length, volume) and sends its events to the listener on the main thread, through a Handler
+// time, length) and sends its events to the listener on the main thread, through a Handler
 // on the main Looper (under Robolectric: by idling or advancing the main looper clock).
 //  - Every media is LENGTH_MS (60 s) long: a length can't be known without decoding.
 //  - play() from stopped: Opening, Playing, SeekableChanged, PausableChanged; then, while playing,
@@ -62,9 +62,6 @@ public class MediaPlayer {
     // the time at m_Since (uptime) while playing; the time itself otherwise
     private long m_Time = 0;
     private long m_Since = 0;
-    private int m_Volume = 100;
-    private float m_Scale = 0;
-    private String m_AspectRatio = null;
 
     private final Runnable m_Tick = new Runnable() {
         @Override
@@ -180,15 +177,12 @@ public class MediaPlayer {
     }
 
     public void setVolume(int volume) {
-        m_Volume = volume;
     }
 
     public void setScale(float scale) {
-        m_Scale = scale;
     }
 
     public void setAspectRatio(String aspect) {
-        m_AspectRatio = aspect;
     }
 
     /** Nothing is decoded, so no track is known: always null. */

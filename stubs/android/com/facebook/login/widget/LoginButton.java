@@ -22,7 +22,6 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.login.LoginResult;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -31,21 +30,10 @@ public class LoginButton extends Button {
     private static String[] s_Profile = null;
 
     private final Handler m_Handler = new Handler(Looper.getMainLooper());
-    private List<String> m_ReadPermissions = new ArrayList<>();
     private FacebookCallback<LoginResult> m_Callback = null;
-
-    public LoginButton(Context context) {
-        super(context);
-        init();
-    }
 
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public LoginButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -60,7 +48,6 @@ public class LoginButton extends Button {
     }
 
     public void setReadPermissions(List<String> permissions) {
-        m_ReadPermissions = new ArrayList<>(permissions);
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {

@@ -32,25 +32,18 @@ public class TransferUtility {
     private final Handler m_Handler = new Handler(Looper.getMainLooper());
 
     public static class Builder {
-        private Context m_Context;
-        private AWSConfiguration m_Configuration;
-        private AmazonS3Client m_S3Client;
-
         private Builder() {
         }
 
         public Builder context(Context context) {
-            m_Context = context;
             return this;
         }
 
         public Builder awsConfiguration(AWSConfiguration configuration) {
-            m_Configuration = configuration;
             return this;
         }
 
         public Builder s3Client(AmazonS3Client s3Client) {
-            m_S3Client = s3Client;
             return this;
         }
 
