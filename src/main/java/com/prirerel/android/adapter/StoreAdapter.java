@@ -18,12 +18,10 @@ import java.util.ArrayList;
 public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.ViewHolder> {
     ArrayList<String> storeLinkList;
     Context m_Context;
-    String tag;
 
     public StoreAdapter(Context context, ArrayList<String> storeLinkList, String tag) {
         this.m_Context = context;
         this.storeLinkList = storeLinkList;
-        this.tag = tag;
     }
 
     @Override

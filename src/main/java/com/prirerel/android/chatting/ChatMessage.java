@@ -3,13 +3,11 @@ package com.prirerel.android.chatting;
 public class ChatMessage {
     private String content;
     private boolean isMine;
-    private boolean isImage;
     private long time;
 
     public ChatMessage(String content, boolean isMine, boolean isImage, long time) {
         this.content = content;
         this.isMine = isMine;
-        this.isImage = isImage;
         this.time = time;
     }
 

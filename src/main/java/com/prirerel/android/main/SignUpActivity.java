@@ -131,26 +131,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
     }
 
     private void checkUserId(){
-        BonAPI.userIdExist(m_edtUser.getText().toString(), existCallback(m_tvUserErr, R.string.user_exist, new Runnable() {
-            @Override
-            public void run() {
-                checkEmail();
-            }
-        }), SIGNUP_TAG);
-    }
-
-    private void checkEmail(){
-        BonAPI.userEmailExist(m_edtEmail.getText().toString(), existCallback(m_tvEmailErr, R.string.email_exist, new Runnable() {
-            @Override
-            public void run() {
-                signUpProcess();
-            }
-        }), SIGNUP_TAG);
-    }
-
-    /** An exist-check's reply: responseObj true = taken (shown on tvError), false = go on with next. */
-    private VolleyCallback existCallback(final TextView tvError, final int takenMsgId, final Runnable next){
-        return new VolleyCallback() {
+        BonAPI.userIdExist(m_edtUser.getText().toString(), new VolleyCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -161,13 +142,13 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
                     if(strStatus.equals("200")){
                         if(jsonobject.getBoolean("responseObj")){
                             showProgress(false);
-                            tvError.setText(getString(takenMsgId));
+                            m_tvUserErr.setText(getString(R.string.user_exist));
                         } else {
-                            next.run();
+                            checkEmail();
                         }
                     } else {
                         showProgress(false);
-                        tvError.setText(status.getString("message"));
+                        m_tvUserErr.setText(status.getString("message"));
                     }
                 } catch (JSONException e) {
                     showProgress(false);
@@ -180,7 +161,41 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
                 showProgress(false);
                 Log.e(SIGNUP_TAG, result.toString());
             }
-        };
+        }, SIGNUP_TAG);
+    }
+
+    private void checkEmail(){
+        BonAPI.userEmailExist(m_edtEmail.getText().toString(), new VolleyCallback() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject jsonobject = new JSONObject(result);
+                    JSONObject status = jsonobject.getJSONObject("status");
+                    String strStatus = status.getString("responseStatus");
+
+                    if(strStatus.equals("200")){
+                        if(jsonobject.getBoolean("responseObj")){
+                            showProgress(false);
+                            m_tvEmailErr.setText(getString(R.string.email_exist));
+                        } else {
+                            signUpProcess();
+                        }
+                    } else {
+                        showProgress(false);
+                        m_tvEmailErr.setText(status.getString("message"));
+                    }
+                } catch (JSONException e) {
+                    showProgress(false);
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Object result) {
+                showProgress(false);
+                Log.e(SIGNUP_TAG, result.toString());
+            }
+        }, SIGNUP_TAG);
     }
 
     private void signUpProcess(){

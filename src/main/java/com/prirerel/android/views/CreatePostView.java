@@ -276,7 +276,11 @@ public class CreatePostView extends SectView implements View.OnClickListener {
                 retriever.setDataSource(m_Activity, Uri.fromFile(new File(path)));
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 long duration = Long.parseLong(time);
-                try { retriever.release(); } catch (Exception e) { e.printStackTrace(); } // throws IOException since API 29
+                try {
+                    retriever.release();
+                } catch (Exception e) { // throws IOException since API 29
+                    e.printStackTrace();
+                }
                 if(duration > 63000L){
                     Toast.makeText(m_Activity, m_Activity.getString(R.string.limit_post_video), Toast.LENGTH_SHORT).show();
                     return;

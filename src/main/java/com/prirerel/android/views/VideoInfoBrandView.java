@@ -678,8 +678,7 @@ public class VideoInfoBrandView extends SectView implements View.OnClickListener
 
             case R.id.ivProfile:
                 try {
-                    if (m_genre != null)
-                        m_Activity.openProfileDetail(m_TileInfo);
+                    onProfile();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -697,6 +696,12 @@ public class VideoInfoBrandView extends SectView implements View.OnClickListener
         m_sectAreaView = new VideoProductAllView(getContext(), m_parentFlSectArea, false);
         m_parentFlSectArea.getChildAt(m_parentFlSectArea.getChildCount() - 1).setVisibility(INVISIBLE);
         m_parentFlSectArea.addView(m_sectAreaView);
+    }
+
+    private void onProfile() throws InterruptedException {
+        if (m_genre != null) {
+            m_Activity.openProfileDetail(m_TileInfo);
+        }
     }
 
     private void onBrandDeatil() {
