@@ -58,7 +58,7 @@ final class Scripts {
                 JsonObject p = store.resolve(ja);
                 String id = p == null ? "" : s(p, "artistId").isEmpty() ? s(p, "userId") : s(p, "artistId");
                 return mediaList(store.mediaWhere(viewer, m -> p != null
-                        ? s(m, "uploader").equalsIgnoreCase(s(p, "userId")) || store.tagged(m, p) || store.inTiles(m, id, "")
+                        ? s(m, "uploader").equalsIgnoreCase(s(p, "userId")) || store.inTiles(m, id, "")
                         : mentions(m, ja)), false);
             }
             case "get-441-for-keyword.php": {

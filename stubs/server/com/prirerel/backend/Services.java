@@ -208,6 +208,11 @@ final class Services {
                 if (store.user(d.getOrDefault("toUserId", "")) == null) {
                     throw new Fail("404", "Invalid User Id.");
                 }
+                JsonObject sent = find2(store.messages, "from_user_id", myId, "id", d.getOrDefault("messageId", ""));
+                if (sent == null || !s(sent, "to_user_id").equalsIgnoreCase(d.get("toUserId"))) {
+                    throw new Fail("404", "Invalid message id.");
+                }
+                sent.addProperty("notified", "Y");   // the push to the receiver names this message
                 return new JsonPrimitive(true);
 
             // ---- media lists
