@@ -136,8 +136,22 @@ public class BusinessTest extends JobTest {
         assertEquals("http://social.example/tw/green", get(business, "businessTwitter"));
         assertEquals("https://graph.facebook.com/fb-4242/picture?type=large", get(business, "businessProfilePicture"));
         assertEquals("fb-4242", get(server.user("alice"), "businessUserId"));
+        for (String notCollected : new String[] {"phone", "businessAddress", "businessYoutube"}) {
+            assertEquals(notCollected, "", get(business, notCollected));
+        }
 
         assertEquals(main.getString(R.string.edit_bussiness), text(settings(main), R.id.btnLinkBussiness));
+
+        // the link lasts: at the next login, Edit business edits the linked account
+        MainActivity again = startMain("alice", "alice123", null, null);
+        click(settings(again).findViewById(R.id.btnLinkBussiness));
+        View edit = top(again);
+        assertTrue(edit instanceof BusinessEditView);
+        assertEquals("", text(edit, R.id.edtBusinessAddress));
+        type(edit, R.id.edtBusinessAddress, "2 Quay Road");
+        click(edit.findViewById(R.id.btnUpdate));
+        waitFor("update", () -> "2 Quay Road".equals(get(server.user("fb-4242"), "businessAddress")));
+        assertNull(get(server.user("alice"), "businessAddress"));
     }
 
     @Test

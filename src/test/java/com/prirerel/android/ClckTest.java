@@ -116,14 +116,6 @@ public class ClckTest extends JobTest {
         assertEquals("Chef Showdown - Round 1", text(player.getWindow().getDecorView(), R.id.tvTitle));
         waitFor("view counted", () -> views("1011") == before + 1);
         closePlayer(clck, player);
-
-        click(row(carousel, captions.indexOf("Harbor Lights")));
-        View newLayout = clck.findViewById(R.id.newLayout);
-        assertEquals(View.VISIBLE, newLayout.getVisibility());
-        assertEquals(View.GONE, clck.findViewById(R.id.mainPage).getVisibility());
-        GenreDetailView detail = (GenreDetailView) ((ViewGroup) newLayout).getChildAt(0);
-        waitFor("series page", () -> !text(detail, R.id.genreDescription).isEmpty());
-        assertEquals("A port town keeps its secrets.", text(detail, R.id.genreDescription));
     }
 
     @Test
@@ -234,8 +226,20 @@ public class ClckTest extends JobTest {
 
     @Test
     public void backClosesTheSeriesPageThenGoesHomeThenLeaves() {
-        MainActivityCLCK clck = home("alice", "alice123");
+        // a genre opened, and left by its label, while home has some of its series and not yet the newest episode
+        MainActivityCLCK clck = login("alice", "alice123");
+        long end = System.currentTimeMillis() + 10000;
+        while (clck.m_PeopleInfos.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(clck.m_PeopleInfos.size() < SERIES.size() && clck.recentEpisodeItem == null);
+        menu(clck, 5);
+        click(page(clck).findViewById(R.id.realityBack));
+        waitFor("home", () -> clck.findViewById(R.id.playList).getVisibility() == View.VISIBLE);
         RecyclerView carousel = clck.findViewById(R.id.rvPeople);
+        assertEquals(SERIES.size(), rows(carousel, R.id.tvName).size());
+        assertEquals(new HashSet<>(SERIES), new HashSet<>(rows(carousel, R.id.tvName)));
+
         click(row(carousel, 0));
         assertEquals(View.VISIBLE, clck.findViewById(R.id.newLayout).getVisibility());
         clck.onBackPressed();

@@ -116,7 +116,6 @@ public class FeedTest extends JobTest {
         return main;
     }
 
-    /** Taps the side menu entry at position. */
     /** The view on top of the activity's page area. */
     static View page(Activity activity) {
         ViewGroup area = activity.findViewById(R.id.flSectArea);
@@ -317,6 +316,11 @@ public class FeedTest extends JobTest {
         assertEquals(R.drawable.love_blank, drawable(tile(feed, "Latte art", LOVES)));
         waitFor("the unlike", () -> !has("likes", "userId", "alice", "mediaId", "1203"));
 
+        // "more" on a video by an artist she follows offers to unfollow the artist
+        click(tile(feed, "Midnight Drive (Official Video)", MORES));
+        assertEquals(main.getString(R.string.unfollow), ((TextView) popup().getContentView().findViewById(R.id.tvFollow)).getText());
+        popup().dismiss();
+
         // "more" → add to queue; the next video tapped plays first, then the queue
         click(tile(feed, "How our denim is made", MORES));
         PopupWindow more = popup();
@@ -362,6 +366,11 @@ public class FeedTest extends JobTest {
         Intent player = started(main, VideoPlayerActivity.class);
         assertEquals("Behind the Scenes: Harbor Lights", handedOver().get(player.getIntExtra("play_pos", -1)));
         assertFalse(handedOver().contains("Island Life - Episode 1"));   // featured
+
+        // "more" → follow on an artist's video follows the artist
+        click(tile(discover, "Behind the Scenes: Harbor Lights", MORES));
+        click(popup().getContentView().findViewById(R.id.llFollow));
+        waitFor("the artist follow", () -> has("follows", "follower", "alice", "target", "mayaray", "kind", "artist"));
     }
 
     @Test
@@ -381,7 +390,10 @@ public class FeedTest extends JobTest {
         click(more.getContentView().findViewById(R.id.llFollow));
         waitFor("the follow", () -> has("follows", "follower", "alice", "target", "reelstudio"));
 
-        // featured videos: report one, and it leaves the list
+        // featured videos: the artist she follows can be unfollowed; report one, and it leaves the list
+        click(tile(featured, "Midnight Drive (Official Video)", MORES));
+        assertEquals(main.getString(R.string.unfollow), ((TextView) popup().getContentView().findViewById(R.id.tvFollow)).getText());
+        popup().dismiss();
         click(tile(featured, "Chef Showdown - Round 1", MORES));
         click(popup().getContentView().findViewById(R.id.llReport));
         reportReason(0);
@@ -512,8 +524,7 @@ public class FeedTest extends JobTest {
         ViewGroup tags = page(main).findViewById(R.id.flTagArea);
         waitFor("its tags", () -> tags.getChildCount() == 2);
 
-        type(main, R.id.edtPostTitle, "Sunset at the old pier");
-        choose(main, R.id.btnEveryone);
+        type(main, R.id.edtPostTitle, "Sunset at the old pier");   // only the title: the post stays public
         click(main, R.id.btnCreatePost);
         assertTrue(page(main) instanceof ProfileView);
         waitFor("the edit", () -> media("1201").get("title").getAsString().equals("Sunset at the old pier"));
@@ -659,6 +670,7 @@ public class FeedTest extends JobTest {
         // the uploader: details, then the full profile
         click(gallery, R.id.tvUploader);
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.llPhotoDetail).getVisibility());
+        assertEquals("Alice Moreno", text(gallery, R.id.tvUploaderName));
         click(gallery, R.id.btnViewFullProfile);
         assertTrue(page(gallery) instanceof ProfileUserView);
         assertEquals("alice", gallery.getOtherUser().userId);

@@ -51,7 +51,6 @@ public class PlayerTest extends JobTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The topmost view in the player's area (tiles, info views, profiles). */
     static JsonObject media(JobTest test, String mediaId) {
         for (JsonObject m : test.server.rows("media")) {
             if (m.get("mediaId").getAsString().equals(mediaId)) {
@@ -163,6 +162,8 @@ public class PlayerTest extends JobTest {
         assertFalse(dialog.isShowing());
         assertEquals(View.GONE, player.findViewById(R.id.btnReport).getVisibility());
         waitFor("the flag", () -> server.rows("flags").toString().contains("{\"userId\":\"carol\",\"mediaId\":\"1001\",\"reason\":\"" + reason + "\"}"));
+        click(player, R.id.btnNext);   // the next item can be reported in its turn
+        assertEquals(View.VISIBLE, player.findViewById(R.id.btnReport).getVisibility());
     }
 
     @Test

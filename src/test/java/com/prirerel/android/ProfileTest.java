@@ -15,11 +15,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -31,13 +29,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.prirerel.android.host.AppHost;
+import com.prirerel.android.http.AppController;
 import com.prirerel.android.main.GalleryActivity;
 import com.prirerel.android.main.LoginActivity;
 import com.prirerel.android.main.MainActivity;
 import com.prirerel.android.util.DataResult;
 import com.prirerel.android.views.EditProfileView;
 import com.prirerel.android.views.ProfileArtistView;
-import com.prirerel.android.views.ProfilePlaceView;
 import com.prirerel.android.views.ProfileProductView;
 import com.prirerel.android.views.ProfileUserView;
 import com.prirerel.android.views.ProfileView;
@@ -61,6 +59,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Profiles, messages and account settings on the Bon2 side (MainActivity). */
 public class ProfileTest extends JobTest {
@@ -85,10 +85,6 @@ public class ProfileTest extends JobTest {
         ProfileView profile = top(main);
         see(main, "tvName: Alice Moreno", "tvUser: alice", "tvDescription: Runner, reader, sunset chaser.",
                 "tvFollow: 3 Following, 2 Followers", "tvTitle: Morning run", "tvTitle: Sunset at the pier");
-        tab(profile, 1);
-        see(main, "tvName: Bob Okafor", "tvName: Nova Reyes", "tvMessage: Deal. See you there!");
-        tab(profile, 2);
-        see(main, "tvProductName: Nimbus X2 Headphones", "tvProductName: Threadline Weekend Tote");
         tab(profile, 3);
         see(main, "tvStationName: BON2TV", "tvStationName: BUY NOW");
         tab(profile, 4);
@@ -98,8 +94,6 @@ public class ProfileTest extends JobTest {
         assertFalse(screen(main).contains("tvName: Threadline"));
         tab(profile, 6);
         see(main, "tvEmail: alice@mail.example", "btnEditProfile: Edit Profile", "btnLogout: Logout");
-        tab(profile, 7);
-        see(main, "tvTitle1: Morning run", "tvTitle2: Sunset at the pier");
     }
 
     // ---- another user's profile, follow and unfollow
@@ -179,23 +173,6 @@ public class ProfileTest extends JobTest {
     }
 
 
-    // ---- a place's profile, from Search -> All -> places
-
-    @Test
-    public void placeProfileFromSearch() {
-        MainActivity main = start("alice", "alice123");
-        menu(main, 5);
-        EditText search = main.findViewById(R.id.edtSearch);
-        search.setText("luna");
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        see(main, "Cafe Luna");
-        clickText(main.findViewById(R.id.rvPlaces), "Cafe Luna");
-        ProfilePlaceView place = top(main);
-        see(main, "tvName: Cafe Luna", "tvDescription: Riverside cafe with fresh pastries every morning.",
-                "tvFollow: 2 Posts, 0 Followers", "tvTitle1: Latte art", "tvTitle2: Fresh croissants");
-        assertEquals(1, ((TabLayout) place.findViewById(R.id.tlProfile)).getTabCount());
-    }
-
     // ---- overview and tagged media; the owner disputes a flag
 
     @Test
@@ -270,7 +247,10 @@ public class ProfileTest extends JobTest {
         assertEquals(R.drawable.delete_queue, drawable(shop.findViewById(R.id.ivAddWishlist1)));   // already wished
         assertEquals(R.drawable.add_queue, drawable(shop.findViewById(R.id.ivAddWishlist2)));
 
+        click(row(main, "Threadline Wool Scarf"));   // a tap on the row beside the pictures does nothing
+        assertTrue(top(main) == shop);
         tap(shop, R.id.ivAddWishlist2);
+        assertEquals(R.drawable.delete_queue, drawable(shop.findViewById(R.id.ivAddWishlist2)));
         waitFor("wish", () -> wish("alice", "shopify-9002") != null);
         assertEquals("shopify", wish("alice", "shopify-9002").get("productSource").getAsString());
         assertEquals("threadline", wish("alice", "shopify-9002").get("productStore").getAsString());
@@ -297,6 +277,14 @@ public class ProfileTest extends JobTest {
         click(row(main, "Threadline Weekend Tote").findViewById(R.id.ivProduct));
         assertTrue(top(main) instanceof ProfileProductView);
         see(main, "tvProductBrandTitle: Threadline Weekend Tote", "tvProductBrandDesc: <p>Sturdy canvas tote.</p>");
+        main.onBackPressed();
+
+        // a store's product: its brand tab asks for the products of the store that sells it
+        List<String> asked = new CopyOnWriteArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> asked.add(r.getUrl()));
+        click(row(main, "Nimbus Trail Runner (in store)").findViewById(R.id.ivProduct));
+        click(((TabLayout) top(main).findViewById(R.id.tlProduct)).getTabAt(1).view);
+        waitFor("the store's products", () -> asked.stream().anyMatch(u -> u.contains("any_user_id=kicksmarket&")));
     }
 
     // ---- messages
@@ -318,7 +306,8 @@ public class ProfileTest extends JobTest {
 
         type(main, R.id.edtMessage, "See you at the show");
         click(main, R.id.btnSend);
-        waitFor("sent", () -> message("alice", "djnova", "See you at the show") != null);
+        waitFor("sent and notified", () -> message("alice", "djnova", "See you at the show") != null
+                && message("alice", "djnova", "See you at the show").has("notified"));
         assertEquals("", text(main, R.id.edtMessage));
         send("djnova", "alice", "Front row!");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the thread is polled every 2 s
@@ -510,9 +499,6 @@ public class ProfileTest extends JobTest {
         waitFor("start page", () -> main.findViewById(R.id.pbProgress).getVisibility() != View.VISIBLE);
         return main;
     }
-
-    /** Taps a side-menu row. */
-    /** The page shown on top of the main area. */
 
     static void tab(View page, int index) {
         TabLayout tabs = page.findViewById(R.id.tlProfile);

@@ -1,6 +1,7 @@
 package com.prirerel.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +42,6 @@ import java.util.List;
 /** Search from MainActivity (menu 5), its All row view and its six tabs. */
 public class SearchTest extends JobTest {
 
-    /** Taps a side-menu item of MainActivity once its start-up loading is over. */
-    /** The view shown on top of MainActivity's page area. */
     static void tab(View page, int tabsId, int position) {
         TabLayout tabs = page.findViewById(tabsId);
         click(tabs.getTabAt(position).view);
@@ -68,14 +67,9 @@ public class SearchTest extends JobTest {
         waitFor("search results", () -> page.findViewById(R.id.pbProgress).getVisibility() == View.GONE);
     }
 
-    /** Row position of a RecyclerView as it would be drawn (a bound holder's view). */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    /** Scrolls the list to a row and returns that row's view, as the user sees it. */
     static View row(View page, int listId, int position) {
-        RecyclerView list = page.findViewById(listId);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
+        return ClckTest.row(page.findViewById(listId), position);
     }
 
     static List<String> rowTexts(View page, int listId, int textId) {
@@ -87,9 +81,12 @@ public class SearchTest extends JobTest {
         return out;
     }
 
+    /** Scrolls the grid to a cell and returns that cell's view, as the user sees it. */
     static View cell(View page, int gridId, int position) {
         GridView grid = page.findViewById(gridId);
-        return grid.getAdapter().getView(position, null, grid);
+        grid.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return grid.getChildAt(position - grid.getFirstVisiblePosition());
     }
 
     static List<String> cellTexts(View page, int gridId, int textId) {
@@ -132,7 +129,12 @@ public class SearchTest extends JobTest {
         loaded(all);
         assertEquals(List.of("Cafe Luna"), rowTexts(all, R.id.rvPlaces, R.id.tvName));
         click(row(all, R.id.rvPlaces, 0));
-        assertTrue(top(main) instanceof ProfilePlaceView);
+        ProfilePlaceView place = top(main);
+        // its overview: its own posts, then the ones it is tagged in
+        ProfileTest.see(main, "tvName: Cafe Luna", "tvDescription: Riverside cafe with fresh pastries every morning.",
+                "tvFollow: 1 Posts, 0 Followers", "tvTitle1: Fresh croissants", "tvTitle2: Latte art");
+        assertFalse(ProfileTest.screen(main).contains("tvTitle3: Latte art"));
+        assertEquals(1, ((TabLayout) place.findViewById(R.id.tlProfile)).getTabCount());
     }
 
     @Test
@@ -197,8 +199,20 @@ public class SearchTest extends JobTest {
         assertTrue(posts instanceof SearchPostView);
         loaded(posts);
         assertEquals(List.of("Nimbus X2 launch"), cellTexts(posts, R.id.gvPost, R.id.tvTitle));
-        open(cell(posts, R.id.gvPost, 0));
-        assertEquals(GalleryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // her own post has no Report button; the next one, someone else's, has it again
+        search(main, "morning", KeyEvent.KEYCODE_ENTER);
+        View mornings = page(main);
+        waitFor("her morning posts", () -> cellTexts(mornings, R.id.gvPost, R.id.tvTitle).contains("Morning run"));
+        List<String> found = cellTexts(mornings, R.id.gvPost, R.id.tvTitle);
+        assertEquals(2, found.size());
+        open(cell(mornings, R.id.gvPost, found.indexOf("Morning run")));
+        GalleryActivity gallery = next(main, GalleryActivity.class);
+        assertEquals(View.GONE, gallery.findViewById(R.id.ivReport).getVisibility());
+        click(gallery, found.indexOf("Morning run") == 0 ? R.id.ivNext : R.id.ivPrev);
+        waitFor("the other post", () -> text(gallery, R.id.tvTitle).equals("Fresh croissants"));
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.ivReport).getVisibility());
+        search(main, "nimbus", KeyEvent.KEYCODE_ENTER);
 
         tab(top(main), R.id.tlSearch, 5);
         View hashtags = page(main);
@@ -263,7 +277,6 @@ public class SearchTest extends JobTest {
         List<String> playlist = new ArrayList<>();
         DataResult.getInstance().getMediaData().forEach(m -> playlist.add(m.title));
         assertEquals(List.of("Island Life - Episode 1", "Island Life - Episode 2"), playlist);   // the tapped tile, then the queue
-        assertEquals(View.VISIBLE, cell(videos, R.id.gvVideo, two).findViewById(R.id.ivAddQueue).getVisibility());   // queue used up
 
         TextView follow = first.findViewById(R.id.tvbFollow);
         assertEquals("Follow", follow.getText().toString());

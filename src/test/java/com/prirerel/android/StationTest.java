@@ -268,7 +268,9 @@ public class StationTest extends JobTest {
 
     @Test
     public void justForPicsSlidesLikesCommentsAndSellsTheStationsProducts() {
-        JustForPicsActivity pics = station("JUST FOR PICS", JustForPicsActivity.class);
+        MainActivity main = startMain("alice", "alice123", null, null);
+        GridView grid = stations(main);
+        JustForPicsActivity pics = open(main, grid, "JUST FOR PICS", JustForPicsActivity.class);
         assertEquals(View.GONE, pics.findViewById(R.id.llBottom).getVisibility());
         tap(picture(pics)); // a tap brings the post details and the controls
         assertEquals(View.VISIBLE, pics.findViewById(R.id.llBottom).getVisibility());
@@ -315,6 +317,25 @@ public class StationTest extends JobTest {
         Intent web = shadowOf(pics).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertTrue(web.getDataString(), web.getDataString().endsWith("/files/shop/bp102.html"));
+
+        while (slide(pics) < 7) {
+            pass(8);
+        }
+        pass(8); // after the last picture the show starts again, on the first
+        waitFor("the first picture", () -> slide(pics) == 0);
+
+        // opened again, the show knows the product is in the wish list
+        JustForPicsActivity again = open(main, grid, "JUST FOR PICS", JustForPicsActivity.class);
+        waitFor("the wish list", () -> again.containInWishlist("bp102"));
+        tap(picture(again));
+        for (int i = 0; i < 6; i++) {
+            tap(again, R.id.ivNext);
+        }
+        tap(picture(again));
+        tap(picture(again));
+        tap(again, R.id.ivShowDetail);
+        assertEquals(again.getString(R.string.added_to_wishlist), text(again, R.id.btnAddWishlist));
+        assertFalse(again.findViewById(R.id.btnAddWishlist).isEnabled());
     }
 
     @Test
@@ -322,6 +343,10 @@ public class StationTest extends JobTest {
         JustForPicsActivity pics = station("JUST FOR PICS", JustForPicsActivity.class);
         tap(picture(pics));
         tap(pics, R.id.ivNext);
+        tap(pics, R.id.ivNext);
+        tap(pics, R.id.ivPrev); // back on the second picture: a post, with its details
+        assertEquals(1, slide(pics));
+        assertEquals(View.VISIBLE, pics.findViewById(R.id.llBottom).getVisibility());
         assertEquals("Latte art", text(pics, R.id.tvTitle));
         tap(pics, R.id.ivPrev);
         assertEquals(0, slide(pics));

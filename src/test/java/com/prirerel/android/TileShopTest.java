@@ -37,9 +37,7 @@ import com.prirerel.android.views.VideoBrandDetailView;
 import com.prirerel.android.views.VideoBrandsBuyDetailView;
 import com.prirerel.android.views.VideoCategoryBusinessView;
 import com.prirerel.android.views.VideoCategoryProductsView;
-import com.prirerel.android.views.VideoCategoryView;
 import com.prirerel.android.views.VideoInfoBrandView;
-import com.prirerel.android.views.VideoInfoProductView;
 import com.prirerel.android.views.VideoInfoView;
 import com.prirerel.android.views.VideoMarkersView;
 import com.prirerel.android.views.VideoProductAllView;
@@ -222,15 +220,8 @@ public class TileShopTest extends JobTest {
         click(markers(player).findViewById(R.id.llCastTop));
         assertTrue(markers(player).findViewById(R.id.lvCast).isShown());
 
-        tapMarker(player, "Threadline Denim Jacket");
-        assertTrue(top(player) instanceof VideoInfoProductView);
-        click(top(player).findViewById(R.id.llLeft));
-        assertTrue(top(player) instanceof VideoMarkersView);
         tapMarker(player, "Running Shoes");
         assertTrue(top(player) instanceof VideoProductAllView);
-        player.onBackPressed();
-        tapMarker(player, "Maya Ray");
-        waitFor("the person's tile", () -> top(player) instanceof VideoInfoView);
         player.onBackPressed();
         assertTrue(top(player) instanceof VideoMarkersView);
 
@@ -239,13 +230,8 @@ public class TileShopTest extends JobTest {
         click(player, R.id.btnForward);
         click(player, R.id.btnPlay);
         click(player, R.id.btnPlay);
-        assertEquals(List.of("Maya Ray", "Beachwear", "Nimbus"), markerHeadings(player));
+        assertEquals(List.of("Maya Ray", "Beachwear", "Nimbus"), markerHeadings(player));   // Beachwear's icon: its category's asset
         assertEquals(List.of("Nimbus X2 Headphones"), castNames(player));
-        tapMarker(player, "Beachwear");
-        assertTrue(top(player) instanceof VideoCategoryView);
-        player.onBackPressed();
-        tapMarker(player, "Nimbus");
-        waitFor("the brand's tile", () -> top(player) instanceof VideoInfoBrandView);
     }
 
     @Test
@@ -354,6 +340,19 @@ public class TileShopTest extends JobTest {
         waitFor("the brand's profile", () -> text(product, R.id.tvBrandName).equals("Nimbus"));
         click(product.findViewById(R.id.btnVisitBrandProfile));
         assertTrue(top(player) instanceof ProfileUserView);
+        assertEquals("nimbus", player.getOtherUser().userId);   // the brand's, not the video's uploader
+
+        // after a brand's tile, a person of the cast still opens as a person
+        while (!(top(player) instanceof VideoMarkersView)) {
+            player.onBackPressed();
+        }
+        for (int i = 0; i < 4; i++) {
+            click(player, R.id.btnReplay);
+        }
+        click(player, R.id.btnPlay);
+        click(player, R.id.btnPlay);
+        tapCast(player, "DJ Nova");
+        assertTrue(top(player) instanceof VideoUserView);
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirerel.android.R;
 import com.prirerel.android.adapter.PeopleAdapter;
+import com.prirerel.android.http.AppController;
 import com.prirerel.android.http.BonAPI;
 import com.prirerel.android.http.VolleyCallback;
 import com.prirerel.android.main.MainActivityCLCK;
@@ -55,6 +56,11 @@ public class HomeView extends SectView implements BackPressedListener {
         llProgress      = findViewById(R.id.llProgress);
         initControls(context);
         if (m_Activity.recentEpisodeItem == null){
+            // a home page left while loading: its pending replies would add the series a second time
+            AppController.getInstance().cancelPendingRequests(HOME_TAG);
+            AppController.getInstance().cancelPendingRequests("RealityDetailView");
+            m_Activity.m_PeopleInfos.clear();
+            m_Activity.clckSeriesInfos.clear();
             loadInfoList();
         } else {
             Picasso.get().load(m_Activity.recentEpisodeItem.thumbnail).into(m_Activity.getMainPageLinearLayout());
