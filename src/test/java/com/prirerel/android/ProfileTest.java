@@ -283,6 +283,7 @@ public class ProfileTest extends JobTest {
         List<String> asked = new CopyOnWriteArrayList<>();
         AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> asked.add(r.getUrl()));
         click(row(main, "Nimbus Trail Runner (in store)").findViewById(R.id.ivProduct));
+        waitFor("its brand", () -> text(top(main), R.id.btnVisitBrandProfile).equals(main.getString(R.string.visit_full_profile)));
         click(((TabLayout) top(main).findViewById(R.id.tlProduct)).getTabAt(1).view);
         waitFor("the store's products", () -> asked.stream().anyMatch(u -> u.contains("any_user_id=kicksmarket&")));
     }

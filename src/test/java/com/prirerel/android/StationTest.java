@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.prirerel.android.http.AppController;
 import com.prirerel.android.main.BaseActivity;
 import com.prirerel.android.main.BuyNowActivity;
 import com.prirerel.android.main.JustForPicsActivity;
@@ -41,6 +42,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The Stations tab of one's profile (MainActivity), Buy Now and Just For Pics. */
 public class StationTest extends JobTest {
@@ -336,6 +338,21 @@ public class StationTest extends JobTest {
         tap(again, R.id.ivShowDetail);
         assertEquals(again.getString(R.string.added_to_wishlist), text(again, R.id.btnAddWishlist));
         assertFalse(again.findViewById(R.id.btnAddWishlist).isEnabled());
+    }
+
+    @Test
+    public void justForPicsStillShowsItsPicturesWhenTheServerIsGone() {
+        MainActivity main = startMain("alice", "alice123", null, null);
+        GridView grid = stations(main);
+        click(grid.getAdapter().getView(tiles(grid).indexOf("JUST FOR PICS"), null, grid));
+        waitFor("JUST FOR PICS", () -> shadowOf(main).peekNextStartedActivity() != null);
+        server.stop();
+        List<String> failed = new CopyOnWriteArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> failed.add(r.getUrl()));
+        JustForPicsActivity pics = next(main, JustForPicsActivity.class);
+        waitFor("the wish list request to fail", () -> failed.stream().anyMatch(u -> u.endsWith("/getWishList")));
+        assertFalse(pics.isFinishing());
+        assertEquals(0, slide(pics));
     }
 
     @Test

@@ -438,6 +438,7 @@ public class JustForPicsActivity extends BaseActivity implements View.OnClickLis
         llVolume = findViewById(R.id.llVolume);
         tvVolume = findViewById(R.id.tvVolume);
         pbProgress = findViewById(R.id.pbProgress);
+        m_pbProgress = pbProgress;
 
         llProductDetail = (LinearLayout)findViewById(R.id.llProductDetail);
         tvProductName = (TextView)findViewById(R.id.tvProductName);
