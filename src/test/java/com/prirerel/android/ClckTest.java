@@ -58,13 +58,6 @@ public class ClckTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Scrolls the list to a row and returns that row's view, as the user sees it. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     static List<String> rows(RecyclerView list, int textId) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {

@@ -13,7 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.prirerel.android.host.AppHost;
+import com.prirerel.android.http.AppController;
 import com.prirerel.android.main.LoginActivity;
 import com.prirerel.android.main.MainActivity;
 import com.prirerel.android.main.MainActivityCLCK;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Base of the job tests: a fresh backend replacement per test, the app started as its host starts it. */
@@ -34,10 +38,14 @@ public abstract class JobTest {
 
     protected BonServer server;
 
+    /** The URLs of the requests whose answers (or failures) the app has taken in. */
+    protected final List<String> answered = new CopyOnWriteArrayList<>();
+
     @Before
     public void startBackend() {
         server = BonServer.start(0);
         System.setProperty("bon.backend", server.baseUrl());
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> answered.add(request.getUrl()));
     }
 
     @After
@@ -58,6 +66,17 @@ public abstract class JobTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void waitForAnswer(String call) {
+        waitFor("the answer to " + call, () -> answered.stream().anyMatch(url -> url.endsWith("/" + call)));
+    }
+
+    /** Scrolls the list to a row and returns that row's view, as the user sees it. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static void click(Activity activity, int id) {

@@ -44,13 +44,6 @@ public class PlayerTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
-    /** Scrolls the list to a row and returns that row's view, as the user sees it. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     static JsonObject media(JobTest test, String mediaId) {
         for (JsonObject m : test.server.rows("media")) {
             if (m.get("mediaId").getAsString().equals(mediaId)) {

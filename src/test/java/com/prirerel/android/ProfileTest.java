@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.prirerel.android.host.AppHost;
-import com.prirerel.android.http.AppController;
 import com.prirerel.android.main.GalleryActivity;
 import com.prirerel.android.main.LoginActivity;
 import com.prirerel.android.main.MainActivity;
@@ -59,8 +58,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Profiles, messages and account settings on the Bon2 side (MainActivity). */
 public class ProfileTest extends JobTest {
@@ -280,12 +277,10 @@ public class ProfileTest extends JobTest {
         main.onBackPressed();
 
         // a store's product: its brand tab asks for the products of the store that sells it
-        List<String> asked = new CopyOnWriteArrayList<>();
-        AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> asked.add(r.getUrl()));
         click(row(main, "Nimbus Trail Runner (in store)").findViewById(R.id.ivProduct));
         waitFor("its brand", () -> text(top(main), R.id.btnVisitBrandProfile).equals(main.getString(R.string.visit_full_profile)));
         click(((TabLayout) top(main).findViewById(R.id.tlProduct)).getTabAt(1).view);
-        waitFor("the store's products", () -> asked.stream().anyMatch(u -> u.contains("any_user_id=kicksmarket&")));
+        waitFor("the store's products", () -> answered.stream().anyMatch(u -> u.contains("any_user_id=kicksmarket&")));
     }
 
     // ---- messages

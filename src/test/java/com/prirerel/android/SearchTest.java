@@ -69,7 +69,7 @@ public class SearchTest extends JobTest {
 
     /** Scrolls the list to a row and returns that row's view, as the user sees it. */
     static View row(View page, int listId, int position) {
-        return ClckTest.row(page.findViewById(listId), position);
+        return row(page.findViewById(listId), position);
     }
 
     static List<String> rowTexts(View page, int listId, int textId) {

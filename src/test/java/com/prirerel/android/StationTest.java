@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
-import com.prirerel.android.http.AppController;
 import com.prirerel.android.main.BaseActivity;
 import com.prirerel.android.main.BuyNowActivity;
 import com.prirerel.android.main.JustForPicsActivity;
@@ -42,7 +41,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The Stations tab of one's profile (MainActivity), Buy Now and Just For Pics. */
 public class StationTest extends JobTest {
@@ -347,10 +345,9 @@ public class StationTest extends JobTest {
         click(grid.getAdapter().getView(tiles(grid).indexOf("JUST FOR PICS"), null, grid));
         waitFor("JUST FOR PICS", () -> shadowOf(main).peekNextStartedActivity() != null);
         server.stop();
-        List<String> failed = new CopyOnWriteArrayList<>();
-        AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> failed.add(r.getUrl()));
+        answered.clear();
         JustForPicsActivity pics = next(main, JustForPicsActivity.class);
-        waitFor("the wish list request to fail", () -> failed.stream().anyMatch(u -> u.endsWith("/getWishList")));
+        waitForAnswer("getWishList");   // failed: the server is gone
         assertFalse(pics.isFinishing());
         assertEquals(0, slide(pics));
     }

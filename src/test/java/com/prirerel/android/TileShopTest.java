@@ -2,7 +2,6 @@ package com.prirerel.android;
 
 import static com.prirerel.android.PlayerTest.idleFor;
 import static com.prirerel.android.PlayerTest.play;
-import static com.prirerel.android.PlayerTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +25,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.prirerel.android.http.AppController;
 import com.prirerel.android.main.MainActivityCLCK;
 import com.prirerel.android.main.VideoPlayerActivity;
 import com.prirerel.android.model.TileInfo;
@@ -60,23 +58,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The player's tiles, and shopping from them. Island Life episode 1 carries the tiles. */
 public class TileShopTest extends JobTest {
 
-    /** The URLs of the requests whose answers the app has taken in. */
-    final List<String> answered = new CopyOnWriteArrayList<>();
-
     @Before
-    public void musicDeviceAndAnswers() {
+    public void musicDevice() {
         // the device plays any background music it is given (a minute long)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> answered.add(request.getUrl()));
-    }
-
-    void waitForAnswer(String call) {
-        waitFor("the answer to " + call, () -> answered.stream().anyMatch(url -> url.endsWith("/" + call)));
     }
 
     /** Island Life episode 1, paused at the given second (the tiles of that moment show). */
