@@ -18,7 +18,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -27,8 +28,6 @@ import java.util.concurrent.Executors;
 public final class BonServer {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mNwy1tAEmIY1TCqYfhqAABniFQQG2DVogAAAABJRU5ErkJggg==");
 
     private final HttpServer server;
     private final ExecutorService executor;
@@ -123,11 +122,12 @@ public final class BonServer {
         }
     }
 
-    /** Something at every URL the answers name: a small PNG for pictures, a few bytes for media and music, a page otherwise. */
+    /** Something at every URL the answers name: its picture beside seed.json (files/…), a few bytes for media and music, a page otherwise. */
     private static void sendFile(HttpExchange ex, String path) throws IOException {
         String p = path.toLowerCase();
-        if (p.matches(".*\\.(png|jpe?g|gif|webp|bmp)$")) {
-            send(ex, 200, "image/png", PNG);
+        Path picture = Store.seedFile().resolveSibling(path.substring(1)).normalize();
+        if (p.matches(".*\\.(png|jpe?g|gif|webp|bmp)$") && Files.isRegularFile(picture)) {
+            send(ex, 200, "image/png", Files.readAllBytes(picture));
         } else if (p.matches(".*\\.(mp4|m4v|mov|3gp|webm|mkv)$")) {
             send(ex, 200, "video/mp4", new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '2'});
         } else if (p.matches(".*\\.(mp3|m4a|aac|ogg|wav)$")) {

@@ -97,8 +97,16 @@ final class Store {
         return out;
     }
 
-    /** seed.json beside the sources (stubs/server), found from the compiled classes (target/test-classes) or the working directory. */
     private static String readSeed() {
+        try {
+            return new String(Files.readAllBytes(seedFile()), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** seed.json beside the sources (stubs/server), found from the compiled classes (target/test-classes) or the working directory. */
+    static Path seedFile() {
         List<Path> tried = new ArrayList<>();
         for (URL url : new URL[] {Store.class.getResource("Store.class"), ClassLoader.getSystemResource("com/prirerel/backend/Store.class")}) {
             try {
@@ -112,11 +120,7 @@ final class Store {
         tried.add(Paths.get(System.getProperty("user.dir"), "stubs", "server", "seed.json"));
         for (Path p : tried) {
             if (Files.isRegularFile(p)) {
-                try {
-                    return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
-                } catch (java.io.IOException e) {
-                    throw new IllegalStateException(e);
-                }
+                return p;
             }
         }
         throw new IllegalStateException("seed.json not found, tried " + tried);
