@@ -28,6 +28,8 @@ import java.util.concurrent.Executors;
 public final class BonServer {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /** The folder of seed.json, which holds the pictures its rows name (files/…). */
+    private static final Path SEED_DIR = Store.seedFile().getParent();
 
     private final HttpServer server;
     private final ExecutorService executor;
@@ -125,7 +127,7 @@ public final class BonServer {
     /** Something at every URL the answers name: its picture beside seed.json (files/…), a few bytes for media and music, a page otherwise. */
     private static void sendFile(HttpExchange ex, String path) throws IOException {
         String p = path.toLowerCase();
-        Path picture = Store.seedFile().resolveSibling(path.substring(1)).normalize();
+        Path picture = SEED_DIR.resolve(path.substring(1)).normalize();
         if (p.matches(".*\\.(png|jpe?g|gif|webp|bmp)$") && Files.isRegularFile(picture)) {
             send(ex, 200, "image/png", Files.readAllBytes(picture));
         } else if (p.matches(".*\\.(mp4|m4v|mov|3gp|webm|mkv)$")) {
