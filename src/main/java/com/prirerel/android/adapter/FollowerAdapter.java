@@ -66,6 +66,8 @@ public class FollowerAdapter extends BaseAdapter {
 			});
 		} else {
 			row = convertView;
+			((TextView) row.findViewById(R.id.tvFollowerName)).setText(followerInfoList.get(position).strName);
+			((SelectableRoundedImageView) row.findViewById(R.id.srivFollower)).setImageResource(followerInfoList.get(position).resPhotoId);
 		}
 
 		return row;
