@@ -65,6 +65,8 @@ public class FollowingAdapter extends BaseAdapter {
 			});
 		} else {
 			row = convertView;
+			((TextView) row.findViewById(R.id.tvFollowingName)).setText(followingInfoList.get(position).strName);
+			((SelectableRoundedImageView) row.findViewById(R.id.srivFollowing)).setImageResource(followingInfoList.get(position).resPhotoId);
 		}
 
 		return row;
