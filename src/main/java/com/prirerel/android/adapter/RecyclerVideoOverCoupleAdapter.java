@@ -120,7 +120,7 @@ public class RecyclerVideoOverCoupleAdapter extends RecyclerView.Adapter<Recycle
 
     @Override
     public int getItemCount() {
-        return mediaInfoList.size();
+        return (mediaInfoList.size() + 1) / 2;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
