@@ -280,7 +280,8 @@ public class BaseActivity extends Activity {
 
 			@Override
 			public void onError(Object object) {
-				m_pbProgress.setVisibility(View.GONE);
+				if (m_pbProgress != null)
+					m_pbProgress.setVisibility(View.GONE);
 				Log.e(getTag(), object.toString());
 			}
 		}, getTag());
@@ -518,7 +519,8 @@ public class BaseActivity extends Activity {
 
 			@Override
 			public void onError(Object object) {
-				m_pbProgress.setVisibility(View.GONE);
+				if (m_pbProgress != null)
+					m_pbProgress.setVisibility(View.GONE);
 				Log.e(getTag(), object.toString());
 			}
 		}, getTag());
@@ -994,6 +996,8 @@ public class BaseActivity extends Activity {
 				musicPlayer.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
+				musicPlayer.release();
+				musicPlayer = null;
 			}
 			return null;
 		}
@@ -1005,6 +1009,8 @@ public class BaseActivity extends Activity {
 				return;
 			}
 			preparePlayer = false;
+			if(musicPlayer == null)
+				return;
 			musicPlayer.start();
 			ViewGroup flSectArea = (ViewGroup)findViewById(R.id.flSectArea);
 			if(flSectArea != null && flSectArea.getChildCount() == 0) {
