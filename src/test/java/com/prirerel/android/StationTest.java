@@ -173,6 +173,7 @@ public class StationTest extends JobTest {
     public void buyNowShowsTheStationsProductsAndShopsThem() {
         BuyNowActivity shop = station("BUY NOW", BuyNowActivity.class);
         waitFor("products", () -> !text(shop, R.id.tvName).isEmpty());
+        assertEquals("Threadline Denim Jacket", text(shop, R.id.tvName)); // the show starts at its first product
         assertEquals(1f, volume(shop), 0f);
 
         tap(shop, R.id.llMain); // a tap on the show brings its controls

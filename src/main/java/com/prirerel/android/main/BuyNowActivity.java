@@ -843,7 +843,8 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
                     showPosition = 0;
                     if (handler != null) {
                         handler.removeCallbacks(runnableSliding);
-                        handler.post(runnableSliding);
+                        loadGallery();
+                        handler.postDelayed(runnableSliding, SHOW_DELAY);
                     }
 
                 } catch (JSONException e) {
