@@ -649,7 +649,7 @@ public class FeedTest extends JobTest {
         assertNotNull(shown(comments, "Thanks Bob!"));
         type(gallery, R.id.edtComment, "Great light");
         click(gallery, R.id.btnPost);
-        waitFor("the new comment", () -> shown(comments, "Great light") != null);
+        waitFor("the new comment", () -> text(gallery, R.id.edtComment).isEmpty() && shown(comments, "Great light") != null);
         assertTrue(has("comments", "mediaId", "1201", "userId", "bob",
                 "comment", Base64.encodeToString("Great light".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)));
         click(gallery, R.id.ivComment);

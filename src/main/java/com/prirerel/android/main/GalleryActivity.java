@@ -122,6 +122,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 			rlComment.setVisibility(View.GONE);
 		}
 		
+		ivPicture = null;
+		flThumbnails.removeAllViews();
 		loadGallery();
 	}
 	
@@ -684,6 +686,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onSuccess(String _json) {
+				edtComment.setText("");
 				try {
 					
 					JSONObject responseData = new JSONObject(_json);
@@ -705,6 +708,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onError(Object _error) {
+				pbProgress.setVisibility(View.GONE);
 				Log.e(GALLERY_TAG, _error.toString());
 			}
 			
@@ -753,7 +757,6 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 		if (comment.isEmpty())
 			return;
 		
-		edtComment.setText("");
 		addMediaComment(Utils.convertToBase64(comment));
 	}
 	
@@ -880,7 +883,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 	
 	private void loadTagViews() {
 		ArrayList<TagInfo> tags = tagHash.get(mediaInfo.mediaId);
-		if (tags == null) return;
+		if (tags == null || ivPicture.getDrawable() == null) return;
 		
 		FrameLayout.LayoutParams defParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		
