@@ -215,6 +215,7 @@ public class JustForPicsActivity extends BaseActivity implements View.OnClickLis
         Picasso.get().cancelTag(JUSTFORPICS_TAG);
 
         stopSliding();
+        handler.removeCallbacks(runnableAutoSliding);
 
         if( preparePlayer )
             needRelease = true;
@@ -703,7 +704,7 @@ public class JustForPicsActivity extends BaseActivity implements View.OnClickLis
         BonAPI.addMediaComment(user.userId, user.accessToken, mediaInfo.mediaId, comment, "", new VolleyCallback() {
             @Override
             public void onSuccess(String result) {
-
+                edtComment.setText("");
                 try {
                     JSONObject jsonObject = new JSONObject(result);
 
@@ -726,6 +727,7 @@ public class JustForPicsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Object result) {
+                pbProgress.setVisibility(View.GONE);
                 Log.e(JUSTFORPICS_TAG, result.toString());
             }
         }, JUSTFORPICS_TAG);
@@ -736,7 +738,6 @@ public class JustForPicsActivity extends BaseActivity implements View.OnClickLis
         String comment = edtComment.getText().toString();
         if( comment.isEmpty() ) return;
 
-        edtComment.setText("");
         addMediaComment(Utils.convertToBase64(comment));
     }
 
