@@ -349,8 +349,8 @@ public class BusinessEditView extends SectView implements View.OnClickListener{
 				if ( TransferState.COMPLETED == transferState ) {
 					PeopleInfo user = m_Activity.getLoginUser();
                     user.businessProfilePicture = "https://s3-us-west-1.amazonaws.com/com.example.userdatastore/" + strKey;
-					if (user.profilePicture != null && !user.profilePicture.isEmpty())
-						Utils.setNetworkImage(m_ivProfilePic, user.profilePicture, R.drawable.user_icon, 0, UPDATE_BUSINESS_PROFILE_TAG);
+					if (user.businessProfilePicture != null && !user.businessProfilePicture.isEmpty())
+						Utils.setNetworkImage(m_ivProfilePic, user.businessProfilePicture, R.drawable.user_icon, 0, UPDATE_BUSINESS_PROFILE_TAG);
 				}
 			}
 
