@@ -279,14 +279,21 @@ public class CreatePostView extends SectView implements View.OnClickListener {
                 Utils.applyBlur(m_Activity, ivThumbnail, llRight);
             }else {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(m_Activity, Uri.fromFile(new File(path)));
-                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                long duration = Long.parseLong(time);
+                long duration = -1L;
+                try {
+                    retriever.setDataSource(m_Activity, Uri.fromFile(new File(path)));
+                    String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    duration = Long.parseLong(time);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 try {
                     retriever.release();
                 } catch (Exception e) { // throws IOException since API 29
                     e.printStackTrace();
                 }
+                if(duration < 0L)
+                    return;
                 if(duration > 63000L){
                     Toast.makeText(m_Activity, m_Activity.getString(R.string.limit_post_video), Toast.LENGTH_SHORT).show();
                     return;
@@ -687,6 +694,7 @@ public class CreatePostView extends SectView implements View.OnClickListener {
             @Override
             public void onError(int id, Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(m_Activity, m_Activity.getString(R.string.upload_failed), Toast.LENGTH_LONG).show();
             }
         });
         TransferState state= TransferState.COMPLETED;
@@ -743,6 +751,7 @@ public class CreatePostView extends SectView implements View.OnClickListener {
             @Override
             public void onError(int id, Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(m_Activity, m_Activity.getString(R.string.upload_failed), Toast.LENGTH_LONG).show();
             }
         });
         TransferState state= TransferState.COMPLETED;
