@@ -242,32 +242,7 @@ public class HomeView extends SectView implements BackPressedListener {
                         if (nResponseEpisodeCount != seriesInfos.size())
                             return;
 
-                        if(episodeList.size() > 0) {
-                            m_Activity.recentEpisodeItem = episodeList.get(0);
-
-                            for (int i = 0; i < episodeList.size(); i++){
-                                MediaInfo mediaInfo = episodeList.get(i);
-                                if(new Date(m_Activity.recentEpisodeItem.mediaDate).before(new Date(mediaInfo.mediaDate))) {
-                                    m_Activity.recentEpisodeItem = mediaInfo;
-                                }
-                            }
-                            Picasso.get().load(m_Activity.recentEpisodeItem.thumbnail).into(m_Activity.getMainPageLinearLayout());
-
-                            m_PeopleAdapter = new PeopleAdapter(getContext(), m_Activity.m_PeopleInfos) {
-                                @Override
-                                public void onItemClick(boolean isSelected, int position) {
-                                    if(m_Activity != null)
-                                        m_Activity.onChangeMainView(new GenreDetailView(HomeView.this.getContext(), m_Activity.clckSeriesInfos.get(position)));
-                                }
-                            };
-                            m_rvPeopleView.setAdapter(m_PeopleAdapter);
-
-                            playList.setVisibility(View.VISIBLE);
-                            llProgress.setVisibility(View.INVISIBLE);
-
-                        }else{
-                            loadVideoInfo();
-                        }
+                        showLoadedEpisodes();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -275,10 +250,45 @@ public class HomeView extends SectView implements BackPressedListener {
 
                 @Override
                 public void onError(Object error) {
-
+                    nResponseEpisodeCount++;
+                    if (nResponseEpisodeCount == seriesInfos.size())
+                        showLoadedEpisodes();
                 }
             },"RealityDetailView");
 
+        }
+    }
+
+    private void showLoadedEpisodes() {
+        m_PeopleAdapter = new PeopleAdapter(getContext(), m_Activity.m_PeopleInfos) {
+            @Override
+            public void onItemClick(boolean isSelected, int position) {
+                if(m_Activity != null)
+                    m_Activity.onChangeMainView(new GenreDetailView(HomeView.this.getContext(), m_Activity.clckSeriesInfos.get(position)));
+            }
+        };
+        m_rvPeopleView.setAdapter(m_PeopleAdapter);
+
+        if(episodeList.size() > 0) {
+            m_Activity.recentEpisodeItem = episodeList.get(0);
+
+            for (int i = 0; i < episodeList.size(); i++){
+                MediaInfo mediaInfo = episodeList.get(i);
+                try {
+                    if(new Date(m_Activity.recentEpisodeItem.mediaDate).before(new Date(mediaInfo.mediaDate))) {
+                        m_Activity.recentEpisodeItem = mediaInfo;
+                    }
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+            }
+            Picasso.get().load(m_Activity.recentEpisodeItem.thumbnail).into(m_Activity.getMainPageLinearLayout());
+
+            playList.setVisibility(View.VISIBLE);
+            llProgress.setVisibility(View.INVISIBLE);
+
+        }else{
+            loadVideoInfo();
         }
     }
 
