@@ -103,6 +103,8 @@ public class ProfileMessagesView extends SectView implements View.OnClickListene
                         }
                     }
 
+                    m_ContactsAdapter.notifyDataSetChanged();
+
                     // Keep the current selection when the first contact is unchanged
                     if (m_ContactInfos.size() > 0) {
                         if (strLastID.equals(m_ContactInfos.get(0).friend_id))
@@ -113,6 +115,7 @@ public class ProfileMessagesView extends SectView implements View.OnClickListene
                 }
 
                 // Load selected contact's message.
+                m_curIndex = -1;
                 setCurIndex(0);
 
                 // Scroll to top
