@@ -333,15 +333,27 @@ public class ProfileProductProductsFromView extends SectView {
                         item.generalCategory = object.has("generalCategory") ? object.getString("generalCategory").equals("Y") : false;
 
                         if (object.has("latitude") && !object.getString("latitude").isEmpty()) {
-                            item.latitude = Float.parseFloat(object.getString("latitude"));
+                            try {
+                                item.latitude = Float.parseFloat(object.getString("latitude"));
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
 
                         if (object.has("longitude") && !object.getString("longitude").isEmpty()) {
-                            item.longitude = Float.parseFloat(object.getString("longitude"));
+                            try {
+                                item.longitude = Float.parseFloat(object.getString("longitude"));
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
 
                         if (object.has("distance") && !object.getString("distance").isEmpty()) {
-                            item.distance = Integer.parseInt(object.getString("distance"));
+                            try {
+                                item.distance = Integer.parseInt(object.getString("distance"));
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
 
                         m_ProductsInfos.add(item);
