@@ -329,15 +329,33 @@ public class ProfileProductStoreFrontView  extends SectView {
                         info.generalCategory = jsonResponse.has("generalCategory") ? jsonResponse.getString("generalCategory").equals("Y") : false;
                         if (jsonResponse.has("latitude")) {
                             String latitude = jsonResponse.getString("latitude");
-                            if (!latitude.isEmpty()) info.latitude = Float.parseFloat(latitude);
+                            if (!latitude.isEmpty()) {
+                                try {
+                                    info.latitude = Float.parseFloat(latitude);
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         if (jsonResponse.has("longitude")) {
                             String longitude = jsonResponse.getString("longitude");
-                            if (!longitude.isEmpty())   info.longitude = Float.parseFloat(longitude);
+                            if (!longitude.isEmpty()) {
+                                try {
+                                    info.longitude = Float.parseFloat(longitude);
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         if (jsonResponse.has("distance")) {
                             String distance = jsonResponse.getString("distance");
-                            if (!distance.isEmpty()) info.distance = Integer.parseInt(distance);
+                            if (!distance.isEmpty()) {
+                                try {
+                                    info.distance = Integer.parseInt(distance);
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         m_ProductsInfos.add(info);
                     }
