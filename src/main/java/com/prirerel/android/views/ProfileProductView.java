@@ -289,6 +289,9 @@ public class ProfileProductView extends SectView implements TabLayout.OnTabSelec
                         }
 
                         setTabCustomView();
+                    } else {
+                        m_pbProgress.setVisibility(View.GONE);
+                        changeSectPage(0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -382,6 +385,9 @@ public class ProfileProductView extends SectView implements TabLayout.OnTabSelec
                         }
 
                         setTabCustomView();
+                    } else {
+                        m_pbProgress.setVisibility(View.GONE);
+                        changeSectPage(0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -615,6 +621,8 @@ public class ProfileProductView extends SectView implements TabLayout.OnTabSelec
 
             @Override
             public void onError(Object error) {
+                m_pbProgress.setVisibility(View.GONE);
+                changeSectPage(0);
                 Log.e(PROFILE_PRODUCT_TAG, error.toString());
             }
         }, PROFILE_PRODUCT_TAG);
