@@ -339,12 +339,12 @@ public class ProfileStationsView extends SectView {
                             String token = ".png";
                             int index = image.lastIndexOf(token);
                             if (index > 0) {
-                                productInfo.image = image.substring(0, index + token.length());
+                                productInfo.image = productInfo.image.substring(0, index + token.length());
                             } else {
                                 token = ".jpg";
                                 index = image.lastIndexOf(token);
                                 if (index > 0) {
-                                    productInfo.image = image.substring(0, index + token.length());
+                                    productInfo.image = productInfo.image.substring(0, index + token.length());
                                 }
                             }
                             String pictures = mediaSubObj.has("pictures") ? Utils.makeAvaiableUrl(mediaSubObj.getString("pictures")) : "";
