@@ -218,12 +218,13 @@ public class ProfileUserView extends SectView
                     e.printStackTrace();
                 }
 
-                if (m_goTab == GO_MESSAGE) {
+                int tabOffset = m_bBlockUser ? 1 : 0;
+                if (m_goTab == GO_MESSAGE && !m_bBlockUser) {
                     m_tlProfile.getTabAt(1).select();
                 } else if (m_goTab == GO_FOLLOWING) {
-                    m_tlProfile.getTabAt(2).select();
+                    m_tlProfile.getTabAt(2 - tabOffset).select();
                 } else if (m_goTab == GO_FOLLOWER) {
-                    m_tlProfile.getTabAt(3).select();
+                    m_tlProfile.getTabAt(3 - tabOffset).select();
                 } else {
                     changeSectPage(0);
                 }
