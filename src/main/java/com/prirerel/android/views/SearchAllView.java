@@ -303,12 +303,27 @@ public class SearchAllView extends SearchSectView {
                             info.shopLink4 = (itemObject.has("shopLink4") ? itemObject.getString("shopLink4") : "");
                             info.shopLink5 = (itemObject.has("shopLink5") ? itemObject.getString("shopLink5") : "");
                             info.generalCategory = (itemObject.has("generalCategory") ? itemObject.getString("generalCategory").equals("Y") : false);
-                            if(itemObject.has("latitude") && itemObject.getString("latitude").isEmpty() == false)
-                                info.latitude = Float.parseFloat(itemObject.getString("latitude"));
-                            if(itemObject.has("longitude") && itemObject.getString("longitude").isEmpty() == false)
-                                info.longitude = Float.parseFloat(itemObject.getString("longitude"));
-                            if(itemObject.has("distance") && itemObject.getString("distance").isEmpty() == false)
-                                info.distance = Integer.parseInt(itemObject.getString("distance"));
+                            if(itemObject.has("latitude") && itemObject.getString("latitude").isEmpty() == false) {
+                                try {
+                                    info.latitude = Float.parseFloat(itemObject.getString("latitude"));
+                                } catch(NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            if(itemObject.has("longitude") && itemObject.getString("longitude").isEmpty() == false) {
+                                try {
+                                    info.longitude = Float.parseFloat(itemObject.getString("longitude"));
+                                } catch(NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            if(itemObject.has("distance") && itemObject.getString("distance").isEmpty() == false) {
+                                try {
+                                    info.distance = Integer.parseInt(itemObject.getString("distance"));
+                                } catch(NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                             m_ProductInfos.add(info);
                         }
                     } else {
