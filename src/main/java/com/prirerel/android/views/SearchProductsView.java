@@ -177,11 +177,23 @@ public class SearchProductsView extends SearchSectView {
 
                                     pi.generalCategory = productInfo.has("generalCategory") ? productInfo.getString("generalCategory").equals("Y"):false;
                                     if(productInfo.has("latitude") && !productInfo.getString("latitude").isEmpty())
-                                        pi.latitude = Float.parseFloat(productInfo.getString("latitude"));
+                                        try {
+                                            pi.latitude = Float.parseFloat(productInfo.getString("latitude"));
+                                        } catch(NumberFormatException e) {
+                                            e.printStackTrace();
+                                        }
                                     if(productInfo.has("longitude") && !productInfo.getString("longitude").isEmpty())
-                                        pi.longitude = Float.parseFloat(productInfo.getString("longitude"));
+                                        try {
+                                            pi.longitude = Float.parseFloat(productInfo.getString("longitude"));
+                                        } catch(NumberFormatException e) {
+                                            e.printStackTrace();
+                                        }
                                     if(productInfo.has("distance") && !productInfo.getString("distance").isEmpty())
-                                        pi.distance = Integer.parseInt(productInfo.getString("distance"));
+                                        try {
+                                            pi.distance = Integer.parseInt(productInfo.getString("distance"));
+                                        } catch(NumberFormatException e) {
+                                            e.printStackTrace();
+                                        }
                                     m_ProductInfos.add(pi);
                                 }
                             }
