@@ -65,6 +65,7 @@ public class StationView extends SectView implements TabLayout.OnTabSelectedList
     ArrayList<StationInfo> m_StationInfos = new ArrayList<>();
 
     int m_curIndex = 0;
+    int m_pendingPicRequests = 0;
 
     MainActivityCLCK m_Activity;
 
@@ -609,6 +610,7 @@ public class StationView extends SectView implements TabLayout.OnTabSelectedList
 
     private void loadJustForPic() {
         m_pbProgress.setVisibility(VISIBLE);
+        m_pendingPicRequests = 2;
 
         BonAPI.getStationItems(m_Activity.getString(R.string.just_for_pics).replaceAll(" ", "%20"), m_Activity.getLoginUser().userId, new VolleyCallback() {
             @Override
@@ -698,6 +700,7 @@ public class StationView extends SectView implements TabLayout.OnTabSelectedList
                     e.printStackTrace();
                 }
                 DataResult.getInstance().setMediaData(m_bon2tvInfo);
+                openJustForPicsWhenReady();
             }
 
             @Override
@@ -751,10 +754,7 @@ public class StationView extends SectView implements TabLayout.OnTabSelectedList
                     e.printStackTrace();
                 }
                 DataResult.getInstance().setProductData(m_buyNowList);
-
-                Intent intent = new Intent(m_Activity, JustForPicsActivity.class);
-                intent.putExtra("user_info", m_Activity.getLoginUser());
-                m_Activity.startActivityForResult(intent, 1);
+                openJustForPicsWhenReady();
             }
 
             @Override
@@ -763,6 +763,16 @@ public class StationView extends SectView implements TabLayout.OnTabSelectedList
                 Log.e(STATION_TAG, result.toString());
             }
         }, STATION_TAG);
+    }
+
+    private void openJustForPicsWhenReady() {
+        if (--m_pendingPicRequests > 0 || !m_selectedTabString.equals(m_Activity.getString(R.string.just_for_pics_upper))) {
+            return;
+        }
+
+        Intent intent = new Intent(m_Activity, JustForPicsActivity.class);
+        intent.putExtra("user_info", m_Activity.getLoginUser());
+        m_Activity.startActivityForResult(intent, 1);
     }
 
     private void loadBuyNow() {
