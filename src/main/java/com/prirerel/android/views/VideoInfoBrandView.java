@@ -487,7 +487,8 @@ public class VideoInfoBrandView extends SectView implements View.OnClickListener
     private void loadAndPlaySingleFrameTransition(){
         m_gfLoading.setVisibility(GONE);
         if(!m_Activity.getLocalFileFromUrl(m_pathSingleTrasition).exists()){
-            new DownloadTransitionTask().execute();
+            if(transitionDownList.size() > 0)
+                new DownloadTransitionTask().execute();
             return;
         }
 
@@ -516,7 +517,7 @@ public class VideoInfoBrandView extends SectView implements View.OnClickListener
                 m_ivTransitions.setImageURI(Uri.fromFile(localImage));
                 i++;
                 if(i<transitionList.size()){
-                    handler.post(this);
+                    handler.postDelayed(this, 50);
                 }
             }
         };
@@ -628,20 +629,20 @@ public class VideoInfoBrandView extends SectView implements View.OnClickListener
     private void loadTransitionApng(String keyURL) {
         boolean isExists = true;
         m_Activity.getTransitionDownList().clear();
-        transitionList.clear();
         for (String fileUrl : transitionDownList) {
             File imageFile = m_Activity.getLocalFileFromUrl(fileUrl);
             if (!imageFile.exists()) {
                 m_Activity.getTransitionDownList().add(fileUrl);
                 isExists = false;
             }
-            transitionList.add(m_Activity.getLocalFileFromUrl(fileUrl).getAbsolutePath());
         }
 
         if (!isExists) {
             loadTransitionImage(keyURL);
             new DownloadTransitionTask().execute();
         } else {
+            for (String fileUrl : transitionDownList)
+                transitionList.add(m_Activity.getLocalFileFromUrl(fileUrl).getAbsolutePath());
             if(isSingle)
                 loadAndPlaySingleFrameTransition();
             else
