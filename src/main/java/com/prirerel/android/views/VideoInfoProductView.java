@@ -246,7 +246,9 @@ public class VideoInfoProductView extends SectView implements View.OnClickListen
     private void loadAndPlaySingleFrameTransition() {
         m_gfLoading.setVisibility(GONE);
         if (!m_Activity.getLocalFileFromUrl(m_pathSingleTrasition).exists()) {
-            new DownloadTransitionTask().execute();
+            if (transitionDownList.size() > 0) {
+                new DownloadTransitionTask().execute();
+            }
             return;
         }
         File downloaded_file = m_Activity.getLocalFileFromUrl(m_pathSingleTrasition);
@@ -280,7 +282,7 @@ public class VideoInfoProductView extends SectView implements View.OnClickListen
 
                 // continue until the last frame has been shown
                 if (frame_counter < transitionList.size()) {
-                    handler.post(this);
+                    handler.postDelayed(this, 50);
                 }
             }
         };
@@ -463,7 +465,6 @@ public class VideoInfoProductView extends SectView implements View.OnClickListen
 
     private void loadTransitionApng(String strIOSTransition) {
         m_Activity.getTransitionDownList().clear();
-        transitionList.clear();
         boolean alreadyExist = true;
         for (String transitionUrl : transitionDownList) {
             File downloaded_file = m_Activity.getLocalFileFromUrl(transitionUrl);
@@ -472,13 +473,16 @@ public class VideoInfoProductView extends SectView implements View.OnClickListen
                 m_Activity.getTransitionDownList().add(transitionUrl);
                 alreadyExist = false;
             }
-            transitionList.add(m_Activity.getLocalFileFromUrl(transitionUrl).getAbsolutePath());
         }
         if (alreadyExist == false) {
             loadTransitionImage(strIOSTransition);
             DownloadTransitionTask downloadTransitionTask = new DownloadTransitionTask();
             downloadTransitionTask.execute();
-        } else if (isSingle) {
+            return;
+        }
+        for (String transitionUrl : transitionDownList)
+            transitionList.add(m_Activity.getLocalFileFromUrl(transitionUrl).getAbsolutePath());
+        if (isSingle) {
             loadAndPlaySingleFrameTransition();
         } else {
             loadAndPLayTransitions();
