@@ -176,7 +176,7 @@ public class VideoInfoView  extends SectView implements View.OnClickListener{
         float x_pox = m_TileInfo.x_pos;
         m_fbUrl = getFindUrl("facebook.com");
         m_instagramUrl = getFindUrl("instagram");
-        m_pinterestUrl = getFindUrl("pintrest");
+        m_pinterestUrl = getFindUrl("pinterest");
         m_twUrl = getFindUrl("twitter");
 
         m_webUrl = m_TileInfo.website_Link;
@@ -248,7 +248,8 @@ public class VideoInfoView  extends SectView implements View.OnClickListener{
         m_gfLoading.setVisibility(View.GONE);
         if(!m_Activity.getLocalFileFromUrl(m_pathSingleTrasition).exists())
         {
-            new DownloadTransitionTask().execute();
+            if(!transitionDownList.isEmpty())
+                new DownloadTransitionTask().execute();
         }
         else {
 
@@ -281,7 +282,7 @@ public class VideoInfoView  extends SectView implements View.OnClickListener{
                 loadTransitionImage(Uri.fromFile(imgFile).toString());
                 i++;
                 if(i < transitionList.size())
-                    handler.post(this);
+                    handler.postDelayed(this, 50);
             }
         }, 50);
     }
@@ -290,7 +291,7 @@ public class VideoInfoView  extends SectView implements View.OnClickListener{
     private void loadTransitionImage(String path) {
         String text = TRANSITION_CONTENT_PRIFIX + path + TRANSITION_CONTENT_SUFFIX;
         wvTransition.setVisibility(View.VISIBLE);
-        wvTransition.loadData(text, "text/html","utf-8");
+        wvTransition.loadDataWithBaseURL("file:///", text, "text/html", "utf-8", null);
     }
 
     private String getFindUrl(String strKey) {
@@ -428,7 +429,6 @@ public class VideoInfoView  extends SectView implements View.OnClickListener{
 
     private void loadTransitionApng(String transitionUrl){
         m_Activity.getTransitionDownList().clear();
-        transitionList.clear();
 
         boolean downloadAll = true;
         for (String strFile: transitionDownList ) {
@@ -436,7 +436,6 @@ public class VideoInfoView  extends SectView implements View.OnClickListener{
                 m_Activity.getTransitionDownList().add(strFile);
                 downloadAll = false;
             }
-            transitionList.add(m_Activity.getLocalFileFromUrl(strFile).getAbsolutePath());
         }
 
 
@@ -444,6 +443,8 @@ public class VideoInfoView  extends SectView implements View.OnClickListener{
             loadTransitionImage(transitionUrl);
             new DownloadTransitionTask().execute();
         }else {
+            for (String strFile: transitionDownList )
+                transitionList.add(m_Activity.getLocalFileFromUrl(strFile).getAbsolutePath());
             if (isSingle)
                 loadAndPlaySingleFrameTransition();
             else
