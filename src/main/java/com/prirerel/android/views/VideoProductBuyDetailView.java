@@ -142,7 +142,7 @@ public class VideoProductBuyDetailView extends SectView implements View.OnClickL
         if(m_productInfo.shopLink5!=null && !m_productInfo.shopLink5.isEmpty() && !m_productInfo.shopLink5.replace(" ","").isEmpty()){
             m_storenameList.add(m_productInfo.shopLink5);
         }
-        if(m_storenameList.size()==4){
+        if(m_storenameList.size()>=4){
             m_btnStore1.setText(spliteHttp(m_storenameList.get(0)));
             m_btnStore2.setText(spliteHttp(m_storenameList.get(1)));
             m_btnStore3.setText(spliteHttp(m_storenameList.get(2)));
