@@ -289,19 +289,37 @@ public class VideoProductProductsFromView extends SectView {
 
 								if (jsonobject.has("latitude")) {
 									if (!jsonobject.getString("latitude").isEmpty()) {
-										productInfo.latitude = Float.parseFloat(jsonobject.getString("latitude"));
+										try {
+											productInfo.latitude = Float.parseFloat(jsonobject.getString("latitude"));
+										}
+										catch (NumberFormatException ecp)
+										{
+											ecp.printStackTrace();
+										}
 									}
 								}
 
 								if (jsonobject.has("longitude")) {
 									if (!jsonobject.getString("longitude").isEmpty()) {
-										productInfo.longitude = Float.parseFloat(jsonobject.getString("longitude"));
+										try {
+											productInfo.longitude = Float.parseFloat(jsonobject.getString("longitude"));
+										}
+										catch (NumberFormatException ecx)
+										{
+											ecx.printStackTrace();
+										}
 									}
 								}
 
 								if (jsonobject.has("distance")) {
 									if (!jsonobject.getString("distance").isEmpty()) {
-										productInfo.distance = Integer.parseInt(jsonobject.getString("distance"));
+										try {
+											productInfo.distance = Integer.parseInt(jsonobject.getString("distance"));
+										}
+										catch (NumberFormatException ecp)
+										{
+											ecp.printStackTrace();
+										}
 									}
 								}
 
