@@ -232,7 +232,7 @@ public class VideoMarkersView extends SectView implements View.OnClickListener {
                     String image = Utils.makeAvaiableUrl(tileInfo.image);
                     if (m_Activity.getDownThumbnailHash().containsKey(image)) {
                         imageView.setImageDrawable(Drawable.createFromPath(
-                                (String) m_Activity.getDownThumbnailHash().get(image)));
+                                m_Activity.getDownThumbnailHash().get(image)));
                     } else {
                         Utils.setNetworkImage(imageView, image, R.drawable.item_default, 1, MARKER_TAG);
                     }
