@@ -697,7 +697,6 @@ public class CreatePostView extends SectView implements View.OnClickListener {
                 Toast.makeText(m_Activity, m_Activity.getString(R.string.upload_failed), Toast.LENGTH_LONG).show();
             }
         });
-        TransferState state= TransferState.COMPLETED;
         uploadObserver.getState();
     }
 
@@ -754,7 +753,6 @@ public class CreatePostView extends SectView implements View.OnClickListener {
                 Toast.makeText(m_Activity, m_Activity.getString(R.string.upload_failed), Toast.LENGTH_LONG).show();
             }
         });
-        TransferState state= TransferState.COMPLETED;
         uploadObserver.getState();
     }
 
