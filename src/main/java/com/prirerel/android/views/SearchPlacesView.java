@@ -75,7 +75,7 @@ public class SearchPlacesView extends SearchSectView {
 
                     int nCount = jsArray.length();
 
-                    nCount = Math.min(nCount, 50);
+                    nCount = Math.min(nCount, SEARCH_COUNT);
                     for (int i = 0; i < nCount; i++) {
                         JSONObject jsComment = jsArray.getJSONObject(i);
 

@@ -82,7 +82,7 @@ public class SearchVideosView extends SearchSectView {
                     JSONArray jsonArray = new JSONArray(result);
 
                     int nLength = jsonArray.length();
-                    nLength = Math.min(nLength, 50);
+                    nLength = Math.min(nLength, SEARCH_COUNT);
 
                     for (int i = 0; i < nLength; i++) {
                         JSONObject allVideoJSON = jsonArray.getJSONObject(i).getJSONObject("media");
