@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirerel.android.R;
+import com.prirerel.android.main.BaseActivity;
 import com.prirerel.android.main.MainActivityCLCK;
 import com.prirerel.android.main.VideoPlayerActivity;
 import com.prirerel.android.model.GenreDetailResponse;
@@ -120,7 +121,7 @@ public class GenreItemAdapter extends RecyclerView.Adapter<GenreItemAdapter.View
                             intent.putExtra("play_pos", pos);
                         }
                         sectView.videoQueue.clear();
-                        activity.startActivityForResult(intent, 1);
+                        activity.startActivityForResult(intent, BaseActivity.VIDEO_REQUEST_CODE);
                     }
                 }
             }

@@ -169,7 +169,7 @@ public class GridVideoAdapter extends BaseAdapter {
 							intent.putExtra("play_pos", playPos);
 						}
 						sectView.videoQueue.clear();
-						activity.startActivityForResult(intent, 1);
+						activity.startActivityForResult(intent, BaseActivity.VIDEO_REQUEST_CODE);
 					}
 					else {
 						Intent intent = new Intent(activity, GalleryActivity.class);
@@ -181,7 +181,7 @@ public class GridVideoAdapter extends BaseAdapter {
 						DataResult.getInstance().setMediaData(playlist);
 						intent.putExtra("user_info", activity.getLoginUser());
 						intent.putExtra("play_pos", playPos);
-						activity.startActivityForResult(intent, 1);
+						activity.startActivityForResult(intent, BaseActivity.VIDEO_REQUEST_CODE);
 					}
 				}
 			}

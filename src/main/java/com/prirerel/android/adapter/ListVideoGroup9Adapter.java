@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prirerel.android.R;
+import com.prirerel.android.main.BaseActivity;
 import com.prirerel.android.main.GalleryActivity;
 import com.prirerel.android.main.MainActivity;
 import com.prirerel.android.main.VideoPlayerActivity;
@@ -368,7 +369,7 @@ public class ListVideoGroup9Adapter extends BaseAdapter {
                         intent.putExtra("play_pos", mediaIndex);
                     }
                     sectView.videoQueue.clear();
-                    activity.startActivityForResult(intent, 1);
+                    activity.startActivityForResult(intent, BaseActivity.VIDEO_REQUEST_CODE);
                 } else {
                     Intent intent = new Intent(activity, GalleryActivity.class);
                     ArrayList<MediaInfo> currentInfoList = new ArrayList<>();
@@ -382,7 +383,7 @@ public class ListVideoGroup9Adapter extends BaseAdapter {
                     DataResult.getInstance().setMediaData(currentInfoList);
                     intent.putExtra("user_info", activity.getLoginUser());
                     intent.putExtra("play_pos", mediaIndex);
-                    activity.startActivityForResult(intent, 1);
+                    activity.startActivityForResult(intent, BaseActivity.VIDEO_REQUEST_CODE);
                 }
             }
         });

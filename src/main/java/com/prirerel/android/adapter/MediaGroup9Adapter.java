@@ -429,7 +429,7 @@ public class MediaGroup9Adapter extends PagerAdapter {
                     DataResult.getInstance().setMediaData(videoGroupInfoList);
                     intent.putExtra("user_info", activity.getLoginUser());
                     intent.putExtra("play_pos", position);
-                    activity.startActivityForResult(intent, 1);
+                    activity.startActivityForResult(intent, BaseActivity.VIDEO_REQUEST_CODE);
                 }
             }
         });

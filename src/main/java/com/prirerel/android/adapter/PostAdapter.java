@@ -123,7 +123,7 @@ public class PostAdapter extends BaseAdapter {
                 intent.putExtra("user_info", activity.getLoginUser());
                 intent.putExtra("play_pos", position);
 
-                activity.startActivityForResult(intent, 1);
+                activity.startActivityForResult(intent, BaseActivity.VIDEO_REQUEST_CODE);
             }
         });
 

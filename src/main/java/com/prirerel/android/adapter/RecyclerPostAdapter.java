@@ -245,7 +245,7 @@ public class RecyclerPostAdapter extends RecyclerView.Adapter<RecyclerPostAdapte
                         DataResult.getInstance().setMediaData(mediaInfoList);
                         intent.putExtra("user_info", activity.getLoginUser());
                         intent.putExtra("play_pos", position);
-                        activity.startActivityForResult(intent, 1);
+                        activity.startActivityForResult(intent, BaseActivity.VIDEO_REQUEST_CODE);
                     }
                 }
             }

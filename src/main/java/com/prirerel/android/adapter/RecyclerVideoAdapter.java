@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirerel.android.R;
+import com.prirerel.android.main.BaseActivity;
 import com.prirerel.android.main.GalleryActivity;
 import com.prirerel.android.main.MainActivity;
 import com.prirerel.android.main.VideoPlayerActivity;
@@ -135,7 +136,7 @@ public class RecyclerVideoAdapter extends RecyclerView.Adapter<RecyclerVideoAdap
 
 
                     sectView.videoQueue.clear();
-                    activity.startActivityForResult(intent,1);
+                    activity.startActivityForResult(intent, BaseActivity.VIDEO_REQUEST_CODE);
                 }
                 else
                 {
@@ -152,7 +153,7 @@ public class RecyclerVideoAdapter extends RecyclerView.Adapter<RecyclerVideoAdap
                     DataResult.getInstance().setMediaData(tempInfoList);
                     intent.putExtra("user_info", activity.getLoginUser());
                     intent.putExtra("play_pos",pos);
-                    activity.startActivityForResult(intent, 1);
+                    activity.startActivityForResult(intent, BaseActivity.VIDEO_REQUEST_CODE);
 
                 }
             }

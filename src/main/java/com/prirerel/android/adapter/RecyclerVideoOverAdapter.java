@@ -86,7 +86,7 @@ public class RecyclerVideoOverAdapter extends RecyclerView.Adapter<RecyclerVideo
                         intent.putExtra("play_pos",position);
 
 
-                        activity.startActivityForResult(intent, 1);
+                        activity.startActivityForResult(intent, BaseActivity.VIDEO_REQUEST_CODE);
                     }
                 }
 

@@ -109,7 +109,7 @@ public class RecyclerVideoOverCoupleAdapter extends RecyclerView.Adapter<Recycle
 
                     intent.putExtra("user_info",activity.getLoginUser());
                     intent.putExtra("play_pos",position);
-                    activity.startActivityForResult(intent, 1);
+                    activity.startActivityForResult(intent, BaseActivity.VIDEO_REQUEST_CODE);
 
                 }
             }

@@ -383,7 +383,7 @@ public class VideoGroup9Adapter extends PagerAdapter {
                             intent.putExtra("play_pos", play_pos);
                             sectView.videoQueue.clear();
 
-                            activity.startActivityForResult(intent, 1);
+                            activity.startActivityForResult(intent, BaseActivity.VIDEO_REQUEST_CODE);
                         } else {
                             Intent intent = new Intent(activity, GalleryActivity.class);
                             for (MediaInfo info : videoGroupInfoList) {
@@ -397,7 +397,7 @@ public class VideoGroup9Adapter extends PagerAdapter {
                             DataResult.getInstance().setMediaData(tmpList);
                             intent.putExtra("user_info", activity.getLoginUser());
                             intent.putExtra("play_pos", play_pos);
-                            activity.startActivityForResult(intent, 1);
+                            activity.startActivityForResult(intent, BaseActivity.VIDEO_REQUEST_CODE);
                         }
                     }
                 }

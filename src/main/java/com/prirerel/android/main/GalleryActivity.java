@@ -146,7 +146,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		if (requestCode == VIDEO_REQUEST_CODE && resultCode == RESULT_OK) {
 			bLike = true;
 			MediaInfo info = (MediaInfo)data.getSerializableExtra("media_info");
 			if (info != null) {
@@ -874,7 +874,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 						list.add(mediaInfo);
 						DataResult.getInstance().setMediaData(list);
 						
-						startActivityForResult(intent, 1);
+						startActivityForResult(intent, VIDEO_REQUEST_CODE);
 					}
 				});
 			}

@@ -702,7 +702,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                                 intent.putExtra("play_pos", 0);
                                 if (m_notificationType.equals("comment"))
                                     intent.putExtra("page", m_notificationType);
-                                startActivityForResult(intent, 1);
+                                startActivityForResult(intent, VIDEO_REQUEST_CODE);
 
                             } else {
                                 String message = status.getString("message");

@@ -15,6 +15,7 @@ import com.prirerel.android.R;
 import com.prirerel.android.adapter.GenreItemAdapter;
 import com.prirerel.android.http.BonAPI;
 import com.prirerel.android.http.VolleyCallback;
+import com.prirerel.android.main.BaseActivity;
 import com.prirerel.android.main.MainActivityCLCK;
 import com.prirerel.android.main.VideoPlayerActivity;
 import com.prirerel.android.model.GenreDetailResponse;
@@ -80,7 +81,7 @@ public class GenreDetailView extends SectView {
                          }
                      }
                      DataResult.getInstance().setMediaData(mediaList);
-                     m_Activity.startActivityForResult(intent, 1);
+                     m_Activity.startActivityForResult(intent, BaseActivity.VIDEO_REQUEST_CODE);
 
                  }
             }

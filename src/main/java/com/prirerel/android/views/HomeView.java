@@ -16,6 +16,7 @@ import com.prirerel.android.adapter.PeopleAdapter;
 import com.prirerel.android.http.AppController;
 import com.prirerel.android.http.BonAPI;
 import com.prirerel.android.http.VolleyCallback;
+import com.prirerel.android.main.BaseActivity;
 import com.prirerel.android.main.MainActivityCLCK;
 import com.prirerel.android.main.VideoPlayerActivity;
 import com.prirerel.android.model.MediaInfo;
@@ -314,7 +315,7 @@ public class HomeView extends SectView implements BackPressedListener {
 
                     DataResult.getInstance().setMediaData(mediaData);
                     intent.putExtra("play_pos", 0);
-                    m_Activity.startActivityForResult(intent, 1);
+                    m_Activity.startActivityForResult(intent, BaseActivity.VIDEO_REQUEST_CODE);
                 }
             }
         });

@@ -11,6 +11,7 @@ import com.prirerel.android.adapter.GridStationAdapter;
 import com.prirerel.android.http.AppController;
 import com.prirerel.android.http.BonAPI;
 import com.prirerel.android.http.VolleyCallback;
+import com.prirerel.android.main.BaseActivity;
 import com.prirerel.android.main.BuyNowActivity;
 import com.prirerel.android.main.JustForPicsActivity;
 import com.prirerel.android.main.MainActivity;
@@ -378,7 +379,7 @@ public class ProfileStationsView extends SectView {
                 Intent intent = new Intent(m_Activity, next);
                 DataResult.getInstance().setBusinessProductData(subMedias);
                 intent.putExtra("user_info", m_Activity.getLoginUser());
-                m_Activity.startActivityForResult(intent, 1);
+                m_Activity.startActivityForResult(intent, BaseActivity.VIDEO_REQUEST_CODE);
             }
 
             @Override

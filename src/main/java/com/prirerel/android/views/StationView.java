@@ -19,6 +19,7 @@ import com.prirerel.android.adapter.StationListAdapter;
 import com.prirerel.android.http.AppController;
 import com.prirerel.android.http.BonAPI;
 import com.prirerel.android.http.VolleyCallback;
+import com.prirerel.android.main.BaseActivity;
 import com.prirerel.android.main.BuyNowActivity;
 import com.prirerel.android.main.JustForPicsActivity;
 import com.prirerel.android.main.MainActivityCLCK;
@@ -772,7 +773,7 @@ public class StationView extends SectView implements TabLayout.OnTabSelectedList
 
         Intent intent = new Intent(m_Activity, JustForPicsActivity.class);
         intent.putExtra("user_info", m_Activity.getLoginUser());
-        m_Activity.startActivityForResult(intent, 1);
+        m_Activity.startActivityForResult(intent, BaseActivity.VIDEO_REQUEST_CODE);
     }
 
     private void loadBuyNow() {
@@ -829,7 +830,7 @@ public class StationView extends SectView implements TabLayout.OnTabSelectedList
                     DataResult.getInstance().setProductData(m_buyNowList);
                     Intent intent = new Intent(m_Activity, BuyNowActivity.class);
                     intent.putExtra("user_info", m_Activity.getLoginUser());
-                    m_Activity.startActivityForResult(intent, 1);
+                    m_Activity.startActivityForResult(intent, BaseActivity.VIDEO_REQUEST_CODE);
                 }
             }
 
