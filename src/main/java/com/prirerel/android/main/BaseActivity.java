@@ -207,7 +207,7 @@ public class BaseActivity extends Activity {
 			showProfileArtistView(user);
 
 		} else {
-			showProfileUserView(user, 0);
+			showProfileUserView(user, ProfileUserView.GO_DEFAULT);
 		}
 	}
 

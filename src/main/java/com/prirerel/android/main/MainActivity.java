@@ -45,6 +45,7 @@ import com.prirerel.android.views.DiscoverView;
 import com.prirerel.android.views.EditProfileView;
 import com.prirerel.android.views.FeaturedView;
 import com.prirerel.android.views.MyFeedView;
+import com.prirerel.android.views.ProfileUserView;
 import com.prirerel.android.views.ProfileView;
 import com.prirerel.android.views.SearchView;
 import com.prirerel.android.views.SectView;
@@ -304,7 +305,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         if (user.isArtist())
             showProfileArtistView(user);
         else
-            showProfileUserView(user, 1);
+            showProfileUserView(user, ProfileUserView.GO_MESSAGE);
     }
 
     /**
@@ -598,11 +599,11 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         if (m_notificationType.equals("message")) {
             PeopleInfo userItem = new PeopleInfo();
             userItem.userId = m_notificationId;
-            showProfileUserView(userItem, 1);
+            showProfileUserView(userItem, ProfileUserView.GO_MESSAGE);
         } else if (m_notificationType.equals("follow")) {
             PeopleInfo userItem = new PeopleInfo();
             userItem.userId = m_notificationId;
-            showProfileUserView(userItem, 3);
+            showProfileUserView(userItem, ProfileUserView.GO_FOLLOWER);
         } else
             getSpecificMedia(m_notificationId);
 
