@@ -74,7 +74,7 @@ public class CastAdapter extends BaseAdapter {
 			if (activity.getDownThumbnailHash().containsKey(_url)) {
 				_url = "file://" + activity.getDownThumbnailHash().get(_url); 
 			}
-			Utils.setNetworkImage(holder.ivPhoto, _url, R.drawable.item_default, 2, tag);
+			Utils.setNetworkImage(holder.ivPhoto, _url, R.drawable.item_default, Utils.SHAPE_ROUNDED, tag);
 		} else {
 			String fileName = tileInfo.thumbnail + ".png";
 			if (!tileInfo.category.isEmpty() && !tileInfo.category.equals("No Category")) {

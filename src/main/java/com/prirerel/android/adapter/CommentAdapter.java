@@ -76,7 +76,7 @@ public class CommentAdapter extends BaseAdapter {
 		holder.tvComment.setText(commentInfo.comment);
 
 		if (commentInfo.user.profilePicture != null && !commentInfo.user.profilePicture.isEmpty()) {
-			Utils.setNetworkImage(holder.ivPhoto, commentInfo.user.profilePicture, R.drawable.user_icon, 0, tag);
+			Utils.setNetworkImage(holder.ivPhoto, commentInfo.user.profilePicture, R.drawable.user_icon, Utils.SHAPE_CIRCLE, tag);
 		} else {
 			holder.ivPhoto.setImageResource(R.drawable.user_icon);
 		}

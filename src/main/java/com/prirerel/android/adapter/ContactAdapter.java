@@ -75,7 +75,7 @@ public class ContactAdapter extends BaseAdapter {
 		holder.tvMessage.setText(contactInfo.latest_msg);
 
 		if (contactInfo.friend_picture != null && !contactInfo.friend_picture.isEmpty()) {
-			Utils.setNetworkImage(holder.ivPhoto, contactInfo.friend_picture, R.drawable.user_icon, 0, tag);
+			Utils.setNetworkImage(holder.ivPhoto, contactInfo.friend_picture, R.drawable.user_icon, Utils.SHAPE_CIRCLE, tag);
 		} else {
 			holder.ivPhoto.setImageResource(R.drawable.user_icon);
 		}

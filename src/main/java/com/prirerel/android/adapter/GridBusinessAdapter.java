@@ -70,9 +70,9 @@ public class GridBusinessAdapter extends BaseAdapter{
 		viewHolder.tvBusinessName.setText(businessInfo.businessName);
 		
 		if(businessInfo.businessProfilePicture != null && !businessInfo.businessProfilePicture.isEmpty())
-			Utils.setNetworkImage(viewHolder.ivBusinessProfile, businessInfo.businessProfilePicture, R.drawable.user_icon, 0, tag);
+			Utils.setNetworkImage(viewHolder.ivBusinessProfile, businessInfo.businessProfilePicture, R.drawable.user_icon, Utils.SHAPE_CIRCLE, tag);
 		else if(businessInfo.profilePicture!=null && !businessInfo.profilePicture.isEmpty())
-			Utils.setNetworkImage(viewHolder.ivBusinessProfile, businessInfo.profilePicture, R.drawable.user_icon, 0, tag);	
+			Utils.setNetworkImage(viewHolder.ivBusinessProfile, businessInfo.profilePicture, R.drawable.user_icon, Utils.SHAPE_CIRCLE, tag);	
 		else
 			viewHolder.ivBusinessProfile.setImageResource(R.drawable.user_icon);
 		

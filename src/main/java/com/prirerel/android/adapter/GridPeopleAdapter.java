@@ -81,7 +81,7 @@ public class GridPeopleAdapter extends BaseAdapter{
 			viewHolder.tvName.setText(peopleInfo.userId);
 		
 		if(peopleInfo.profilePicture != null && !peopleInfo.profilePicture.isEmpty())
-			Utils.setNetworkImage(viewHolder.ivPhoto, peopleInfo.profilePicture, R.drawable.user_icon, 0, tag);
+			Utils.setNetworkImage(viewHolder.ivPhoto, peopleInfo.profilePicture, R.drawable.user_icon, Utils.SHAPE_CIRCLE, tag);
 		else
 			viewHolder.ivPhoto.setImageResource(R.drawable.user_icon);
 		if(!bShowButton)

@@ -69,7 +69,7 @@ public class GridPlaceAdapter extends BaseAdapter{
 		viewHolder.tvName.setText(placeInfo.firstName + " " + placeInfo.lastName);
 		
 		if(placeInfo.profilePicture != null && !placeInfo.profilePicture.isEmpty())
-			Utils.setNetworkImage(viewHolder.ivPhoto, placeInfo.profilePicture, R.drawable.default_thumbnail, 2, tag);
+			Utils.setNetworkImage(viewHolder.ivPhoto, placeInfo.profilePicture, R.drawable.default_thumbnail, Utils.SHAPE_ROUNDED, tag);
 		else
 			viewHolder.ivPhoto.setImageResource(R.drawable.default_thumbnail);
 

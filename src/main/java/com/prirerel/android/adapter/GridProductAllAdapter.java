@@ -67,7 +67,7 @@ public class GridProductAllAdapter extends BaseAdapter{
 		
 		viewHolder.ivProduct.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		if(productInfo.picture != null && !productInfo.picture.isEmpty())
-			Utils.setNetworkImage(viewHolder.ivProduct, productInfo.picture, R.drawable.item_default, 3, tag);
+			Utils.setNetworkImage(viewHolder.ivProduct, productInfo.picture, R.drawable.item_default, Utils.SHAPE_CROP, tag);
 		else
 			viewHolder.ivProduct.setImageResource(R.drawable.item_default);
 

@@ -70,7 +70,7 @@ public class GridStationAdapter extends BaseAdapter {
 		final StationInfo searchstationInfo = searchstationInfoList.get(position);
 		viewHolder.tvStationName.setText(searchstationInfo.stationName);
 		if(searchstationInfo.thumbnail != null && !searchstationInfo.thumbnail.isEmpty())
-			Utils.setNetworkImage(viewHolder.ivStation, searchstationInfo.thumbnail, R.drawable.bonlogo, 2, tag);
+			Utils.setNetworkImage(viewHolder.ivStation, searchstationInfo.thumbnail, R.drawable.bonlogo, Utils.SHAPE_ROUNDED, tag);
 		else
 			viewHolder.ivStation.setImageResource(R.drawable.bonlogo);
 

@@ -78,7 +78,7 @@ public class GridWishlistAdapter extends BaseAdapter {
 			productThumbnail = wishInfo.imageSrc;
 		
 		if (!productThumbnail.isEmpty())
-			Utils.setNetworkImage(holder.ivProduct, productThumbnail, R.drawable.default_thumbnail, 2, tag);
+			Utils.setNetworkImage(holder.ivProduct, productThumbnail, R.drawable.default_thumbnail, Utils.SHAPE_ROUNDED, tag);
 		else
 			holder.ivProduct.setImageResource(R.drawable.default_thumbnail);
 		

@@ -404,14 +404,14 @@ public class MediaGroup9Adapter extends PagerAdapter {
             ivThumbnail.setVisibility(View.VISIBLE);
             ivThumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             if (mediaInfo.thumbnail != null && !mediaInfo.thumbnail.isEmpty()) {
-                Utils.setNetworkImage(ivThumbnail, mediaInfo.thumbnail, R.drawable.item_video, 3, tag);
+                Utils.setNetworkImage(ivThumbnail, mediaInfo.thumbnail, R.drawable.item_video, Utils.SHAPE_CROP, tag);
             } else {
                 ivThumbnail.setImageResource(R.drawable.item_video);
             }
         }
 
         if (mediaInfo.profilePicture != null && !mediaInfo.profilePicture.isEmpty()) {
-            Utils.setNetworkImage(ivPhoto, mediaInfo.profilePicture, R.drawable.user_icon, 0, tag);
+            Utils.setNetworkImage(ivPhoto, mediaInfo.profilePicture, R.drawable.user_icon, Utils.SHAPE_CIRCLE, tag);
         } else {
             ivPhoto.setImageResource(R.drawable.user_icon);
         }

@@ -81,7 +81,7 @@ public class PostAdapter extends BaseAdapter {
 
         if (mediaInfo.thumbnail != null && !mediaInfo.thumbnail.isEmpty()){
             viewHolder.ivThumbnail.setVisibility(View.VISIBLE);
-            Utils.setNetworkImage(viewHolder.ivThumbnail, mediaInfo.thumbnail, R.drawable.default_thumbnail, 1, this.tag);
+            Utils.setNetworkImage(viewHolder.ivThumbnail, mediaInfo.thumbnail, R.drawable.default_thumbnail, Utils.SHAPE_FIT, this.tag);
         }
         else{
             viewHolder.ivThumbnail.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ public class RecyclerCommunityAdapter extends RecyclerView.Adapter<RecyclerCommu
         holder.tvProductName.setText(peopleInfo.businessName);
 
         if(peopleInfo.profilePicture != null && !peopleInfo.profilePicture.isEmpty()){
-            Utils.setNetworkImage(holder.ivProduct, peopleInfo.profilePicture, R.drawable.user_icon, 2, tag);
+            Utils.setNetworkImage(holder.ivProduct, peopleInfo.profilePicture, R.drawable.user_icon, Utils.SHAPE_ROUNDED, tag);
         }
         else {
             holder.ivProduct.setImageResource(R.drawable.user_icon);

@@ -47,7 +47,7 @@ public class RecyclerFeaturingOverAdapter extends RecyclerView.Adapter<RecyclerF
             holder.ivThumbnail.setVisibility(View.VISIBLE);
             holder.ivThumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             if (mediaInfo.thumbnail != null && !mediaInfo.thumbnail.isEmpty()) {
-                Utils.setNetworkImage(holder.ivThumbnail, mediaInfo.thumbnail, R.drawable.item_video, 3, tag);
+                Utils.setNetworkImage(holder.ivThumbnail, mediaInfo.thumbnail, R.drawable.item_video, Utils.SHAPE_CROP, tag);
             } else {
                 holder.ivThumbnail.setImageResource(R.drawable.item_video);
             }

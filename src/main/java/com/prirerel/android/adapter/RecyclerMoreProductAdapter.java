@@ -51,10 +51,10 @@ public class RecyclerMoreProductAdapter extends RecyclerView.Adapter<RecyclerMor
         holder.tvDescription.setText(productInfo.description);
 
         if ( productInfo.thumbnail != null && !productInfo.thumbnail.isEmpty()){
-            Utils.setNetworkImage(holder.ivProduct, productInfo.thumbnail, R.drawable.default_thumbnail, 2, tag);
+            Utils.setNetworkImage(holder.ivProduct, productInfo.thumbnail, R.drawable.default_thumbnail, Utils.SHAPE_ROUNDED, tag);
         }
        else if ( productInfo.picture != null && !productInfo.picture.isEmpty()){
-            Utils.setNetworkImage(holder.ivProduct, productInfo.picture, R.drawable.default_thumbnail, 2, tag);
+            Utils.setNetworkImage(holder.ivProduct, productInfo.picture, R.drawable.default_thumbnail, Utils.SHAPE_ROUNDED, tag);
         }
         else {
             holder.ivProduct.setImageResource(R.drawable.default_thumbnail);

@@ -99,7 +99,7 @@ public class RecyclerPeopleAdapter extends RecyclerView.Adapter<RecyclerPeopleAd
         }
 
         if (peopleInfo.profilePicture != null && !peopleInfo.profilePicture.isEmpty()) {
-            Utils.setNetworkImage(viewHolder.ivPhoto, peopleInfo.profilePicture, R.drawable.user_icon, 0, tag);
+            Utils.setNetworkImage(viewHolder.ivPhoto, peopleInfo.profilePicture, R.drawable.user_icon, Utils.SHAPE_CIRCLE, tag);
         } else {
             viewHolder.ivPhoto.setImageResource(R.drawable.user_icon);
         }

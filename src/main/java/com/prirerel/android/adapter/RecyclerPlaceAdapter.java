@@ -83,7 +83,7 @@ public class RecyclerPlaceAdapter extends RecyclerView.Adapter<RecyclerPlaceAdap
         viewHolder.tvName.setText(placeInfo.firstName + " " + placeInfo.lastName);
 
         if (placeInfo.profilePicture != null && !placeInfo.profilePicture.isEmpty()) {
-            Utils.setNetworkImage(viewHolder.ivPhoto, placeInfo.profilePicture, R.drawable.default_thumbnail, 2, tag);
+            Utils.setNetworkImage(viewHolder.ivPhoto, placeInfo.profilePicture, R.drawable.default_thumbnail, Utils.SHAPE_ROUNDED, tag);
         } else {
             viewHolder.ivPhoto.setImageResource(R.drawable.default_thumbnail);
         }

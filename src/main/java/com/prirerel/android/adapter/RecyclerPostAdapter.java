@@ -212,13 +212,13 @@ public class RecyclerPostAdapter extends RecyclerView.Adapter<RecyclerPostAdapte
 
         viewHolder.ivThumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         if(mediaInfo.thumbnail != null && !mediaInfo.thumbnail.isEmpty()) {
-           Utils.setNetworkImage(viewHolder.ivThumbnail, mediaInfo.thumbnail, R.drawable.item_video, 3, tag);
+           Utils.setNetworkImage(viewHolder.ivThumbnail, mediaInfo.thumbnail, R.drawable.item_video, Utils.SHAPE_CROP, tag);
         } else {
             viewHolder.ivThumbnail.setImageResource(R.drawable.item_video);
         }
 
         if (mediaInfo.profilePicture != null && !mediaInfo.profilePicture.isEmpty()) {
-            Utils.setNetworkImage(viewHolder.ivPhoto, mediaInfo.profilePicture, R.drawable.user_icon, 0, tag);
+            Utils.setNetworkImage(viewHolder.ivPhoto, mediaInfo.profilePicture, R.drawable.user_icon, Utils.SHAPE_CIRCLE, tag);
         } else {
             viewHolder.ivPhoto.setImageResource(R.drawable.user_icon);
         }

@@ -95,9 +95,9 @@ public class RecyclerProductAdapter extends RecyclerView.Adapter<RecyclerProduct
         }
 
         if(productInfo.thumbnail != null && !productInfo.thumbnail.isEmpty()) {
-            Utils.setNetworkImage(viewHolder.ivProduct, productInfo.thumbnail, R.drawable.default_thumbnail, 1, tag);
+            Utils.setNetworkImage(viewHolder.ivProduct, productInfo.thumbnail, R.drawable.default_thumbnail, Utils.SHAPE_FIT, tag);
         } else if(productInfo.picture != null && !productInfo.picture.isEmpty()) {
-            Utils.setNetworkImage(viewHolder.ivProduct, productInfo.picture, R.drawable.default_thumbnail, 1, tag);
+            Utils.setNetworkImage(viewHolder.ivProduct, productInfo.picture, R.drawable.default_thumbnail, Utils.SHAPE_FIT, tag);
         } else {
             viewHolder.ivProduct.setImageResource(R.drawable.default_thumbnail);
         }

@@ -79,9 +79,9 @@ public class RecyclerProductCoupleAdapter extends RecyclerView.Adapter<RecyclerP
             tvPrice.setVisibility(View.GONE);
         }
         if (productInfo.thumbnail != null && !productInfo.thumbnail.isEmpty()) {
-            Utils.setNetworkImage(ivProduct, productInfo.thumbnail, R.drawable.default_thumbnail, 2, tag);
+            Utils.setNetworkImage(ivProduct, productInfo.thumbnail, R.drawable.default_thumbnail, Utils.SHAPE_ROUNDED, tag);
         } else if (productInfo.picture != null && !productInfo.picture.isEmpty()) {
-            Utils.setNetworkImage(ivProduct, productInfo.picture, R.drawable.default_thumbnail, 2, tag);
+            Utils.setNetworkImage(ivProduct, productInfo.picture, R.drawable.default_thumbnail, Utils.SHAPE_ROUNDED, tag);
         } else {
             ivProduct.setImageResource(R.drawable.default_thumbnail);
         }

@@ -51,9 +51,9 @@ public class RecyclerProductFeaturedBrandAdapter extends RecyclerView.Adapter<Re
         final ProductInfo productInfo = productInfos.get(position);
 
         if(productInfo.thumbnail != null && !productInfo.thumbnail.isEmpty()){
-            Utils.setNetworkImage(holder.ivProduct, productInfo.thumbnail, R.drawable.default_thumbnail, 1, tag);
+            Utils.setNetworkImage(holder.ivProduct, productInfo.thumbnail, R.drawable.default_thumbnail, Utils.SHAPE_FIT, tag);
         }else if(productInfo.picture != null && !productInfo.picture.isEmpty()){
-            Utils.setNetworkImage(holder.ivProduct, productInfo.picture, R.drawable.default_thumbnail, 1, tag);
+            Utils.setNetworkImage(holder.ivProduct, productInfo.picture, R.drawable.default_thumbnail, Utils.SHAPE_FIT, tag);
         }else{
             holder.ivProduct.setImageResource(R.drawable.default_thumbnail);
         }

@@ -55,7 +55,7 @@ public class RecyclerSponsoredProductOverAdapter extends RecyclerView.Adapter<Re
         holder.ivThumbnail.setVisibility(View.VISIBLE);
         holder.ivThumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         if (featuringMediaInfo.picture != null && !featuringMediaInfo.picture.isEmpty()) {
-            Utils.setNetworkImage(holder.ivThumbnail, featuringMediaInfo.picture, R.drawable.default_thumbnail, 3, tag);
+            Utils.setNetworkImage(holder.ivThumbnail, featuringMediaInfo.picture, R.drawable.default_thumbnail, Utils.SHAPE_CROP, tag);
         } else {
             holder.ivThumbnail.setImageResource(R.drawable.default_thumbnail);
         }

@@ -48,7 +48,7 @@ public class RecyclerStationAdapter extends RecyclerView.Adapter<RecyclerStation
         holder.tvStationName.setText(stationInfo.stationName);
 
         if(stationInfo.thumbnail != null && !stationInfo.thumbnail.isEmpty()){
-            Utils.setNetworkImage(holder.ivStation, stationInfo.thumbnail, R.drawable.item_default, 0, tag);
+            Utils.setNetworkImage(holder.ivStation, stationInfo.thumbnail, R.drawable.item_default, Utils.SHAPE_CIRCLE, tag);
         }else{
             holder.ivStation.setImageResource(R.drawable.item_default);
         }

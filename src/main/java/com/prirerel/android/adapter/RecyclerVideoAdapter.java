@@ -50,13 +50,13 @@ public class RecyclerVideoAdapter extends RecyclerView.Adapter<RecyclerVideoAdap
         holder.ivVideo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
         if(videoInfo.thumbnail != null && !videoInfo.thumbnail.isEmpty()) {
-            Utils.setNetworkImage(holder.ivVideo, videoInfo.thumbnail,R.drawable.item_video,3, tag);
+            Utils.setNetworkImage(holder.ivVideo, videoInfo.thumbnail,R.drawable.item_video,Utils.SHAPE_CROP, tag);
         }
         else
             holder.ivVideo.setImageResource(R.drawable.item_video);
 
         if(videoInfo.profilePicture != null && !videoInfo.profilePicture.isEmpty())
-            Utils.setNetworkImage(holder.ivPhoto, videoInfo.profilePicture,R.drawable.user_icon,0, tag);
+            Utils.setNetworkImage(holder.ivPhoto, videoInfo.profilePicture,R.drawable.user_icon,Utils.SHAPE_CIRCLE, tag);
         else
             holder.ivPhoto.setImageResource(R.drawable.user_icon);
 

@@ -56,7 +56,7 @@ public class RecyclerVideoOverAdapter extends RecyclerView.Adapter<RecyclerVideo
             viewHolder.ivThumbnail.setVisibility(View.VISIBLE);
             viewHolder.ivThumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             if(mediaInfo.thumbnail != null && !mediaInfo.thumbnail.isEmpty())
-                Utils.setNetworkImage(viewHolder.ivThumbnail, mediaInfo.thumbnail,R.drawable.item_video,3, tag);
+                Utils.setNetworkImage(viewHolder.ivThumbnail, mediaInfo.thumbnail,R.drawable.item_video,Utils.SHAPE_CROP, tag);
             else
                 viewHolder.ivThumbnail.setImageResource(R.drawable.item_video);
         }

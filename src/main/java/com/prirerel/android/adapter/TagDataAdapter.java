@@ -61,7 +61,7 @@ public class TagDataAdapter extends BaseAdapter implements Filterable {
 		holder.tvName.setText(tagDataInfo.firstName + " " + tagDataInfo.lastName);
 
 		if (tagDataInfo.image != null && !tagDataInfo.image.isEmpty()) {
-			Utils.setNetworkImage(holder.ivPhoto, Utils.makeAvaiableUrl(tagDataInfo.image), R.drawable.user_icon, 0, TAG_DATA_TAG);
+			Utils.setNetworkImage(holder.ivPhoto, Utils.makeAvaiableUrl(tagDataInfo.image), R.drawable.user_icon, Utils.SHAPE_CIRCLE, TAG_DATA_TAG);
 		} else {
 			holder.ivPhoto.setImageResource(R.drawable.user_icon);
 		}

@@ -338,7 +338,7 @@ public class VideoGroup9Adapter extends PagerAdapter {
 
         ivThumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         if(mediaInfo.thumbnail != null && !mediaInfo.thumbnail.isEmpty())
-            Utils.setNetworkImage(ivThumbnail, mediaInfo.thumbnail, R.drawable.item_video, 3, tag);
+            Utils.setNetworkImage(ivThumbnail, mediaInfo.thumbnail, R.drawable.item_video, Utils.SHAPE_CROP, tag);
         else
             ivThumbnail.setImageResource(R.drawable.item_video);
 

@@ -472,7 +472,7 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
         llPhoto5.setVisibility(View.VISIBLE);
         hideView.setVisibility(View.GONE);
 
-        Utils.setNetworkImage(ivPhoto, (String) view.getTag(), R.drawable.default_thumbnail, 1, BUYNOW_TAG);
+        Utils.setNetworkImage(ivPhoto, (String) view.getTag(), R.drawable.default_thumbnail, Utils.SHAPE_FIT, BUYNOW_TAG);
     }
 
     private void onProduct(boolean isProduct) {
@@ -690,8 +690,8 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
 
         llPhoto1.setVisibility(View.GONE);
 
-        Utils.setNetworkImage(ivPhoto1, buyNowInfo.picture, R.drawable.default_thumbnail, 1, BUYNOW_TAG);
-        Utils.setNetworkImage(ivPhoto, buyNowInfo.picture, R.drawable.default_thumbnail, 1, BUYNOW_TAG);
+        Utils.setNetworkImage(ivPhoto1, buyNowInfo.picture, R.drawable.default_thumbnail, Utils.SHAPE_FIT, BUYNOW_TAG);
+        Utils.setNetworkImage(ivPhoto, buyNowInfo.picture, R.drawable.default_thumbnail, Utils.SHAPE_FIT, BUYNOW_TAG);
         tvName.setText(buyNowInfo.productName);
         tvUser.setText(buyNowInfo.userId);
         tvBy.setVisibility(View.VISIBLE);

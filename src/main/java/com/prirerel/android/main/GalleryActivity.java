@@ -815,7 +815,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 		m_tvImageDescription.setText(mediaInfo.description);
 		
 		if (mediaInfo.profilePicture != null && !mediaInfo.profilePicture.isEmpty()) {
-			Utils.setNetworkImage(m_ivUploaderPic, mediaInfo.profilePicture, R.drawable.user_icon, 2, GALLERY_TAG);
+			Utils.setNetworkImage(m_ivUploaderPic, mediaInfo.profilePicture, R.drawable.user_icon, Utils.SHAPE_ROUNDED, GALLERY_TAG);
 		}
 		else {
 			m_ivUploaderPic.setImageResource(R.drawable.user_icon);
@@ -902,7 +902,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 			tvTagDescription.setText(tagInfo.desciption);
 			
 			if (tagInfo.image != null && !tagInfo.image.isEmpty()) {
-				Utils.setNetworkImage(ivTag, tagInfo.image, R.drawable.user_icon, 0, GALLERY_TAG);
+				Utils.setNetworkImage(ivTag, tagInfo.image, R.drawable.user_icon, Utils.SHAPE_CIRCLE, GALLERY_TAG);
 			}
 			else {
 				ivTag.setImageResource(R.drawable.user_icon);
@@ -1026,7 +1026,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 		MediaInfo info = galleryList.get(_idx);
 		
 		if (!info.thumbnail.isEmpty())
-			Utils.setNetworkImage(picView, info.thumbnail, R.drawable.default_thumbnail, 1, GALLERY_TAG);
+			Utils.setNetworkImage(picView, info.thumbnail, R.drawable.default_thumbnail, Utils.SHAPE_FIT, GALLERY_TAG);
 		
 		flThumbnails.addView(picView, 0, params);
 	}

@@ -882,12 +882,12 @@ public class JustForPicsActivity extends BaseActivity implements View.OnClickLis
         if( (tag - 1) % 5 == 0 && tag - 1 != 0){
             ProductInfo prodInfo = productList.get(tag % productList.size());
             if(!prodInfo.picture.isEmpty())
-                Utils.setNetworkImage(imageView, prodInfo.picture, R.drawable.default_thumbnail, 3, JUSTFORPICS_TAG);
+                Utils.setNetworkImage(imageView, prodInfo.picture, R.drawable.default_thumbnail, Utils.SHAPE_CROP, JUSTFORPICS_TAG);
         }
         else{
             MediaInfo mediaInfo = galleryList.get(tag);
             if(!mediaInfo.thumbnail.isEmpty())
-                Utils.setNetworkImage(imageView, mediaInfo.thumbnail, R.drawable.default_thumbnail, 3, JUSTFORPICS_TAG);
+                Utils.setNetworkImage(imageView, mediaInfo.thumbnail, R.drawable.default_thumbnail, Utils.SHAPE_CROP, JUSTFORPICS_TAG);
         }
 
         rlMain.addView(imageView, 0, params);

@@ -130,7 +130,7 @@ public class BusinessEditView extends SectView implements View.OnClickListener{
         if (loginUser.profilePicture == null || loginUser.profilePicture.isEmpty())
             m_ivProfilePic.setImageResource(R.drawable.user_icon);
         else
-            Utils.setNetworkImage(m_ivProfilePic, loginUser.profilePicture, R.drawable.user_icon, 0, UPDATE_BUSINESS_PROFILE_TAG);
+            Utils.setNetworkImage(m_ivProfilePic, loginUser.profilePicture, R.drawable.user_icon, Utils.SHAPE_CIRCLE, UPDATE_BUSINESS_PROFILE_TAG);
 
     }
 
@@ -350,7 +350,7 @@ public class BusinessEditView extends SectView implements View.OnClickListener{
 					PeopleInfo user = m_Activity.getLoginUser();
                     user.businessProfilePicture = "https://s3-us-west-1.amazonaws.com/com.example.userdatastore/" + strKey;
 					if (user.businessProfilePicture != null && !user.businessProfilePicture.isEmpty())
-						Utils.setNetworkImage(m_ivProfilePic, user.businessProfilePicture, R.drawable.user_icon, 0, UPDATE_BUSINESS_PROFILE_TAG);
+						Utils.setNetworkImage(m_ivProfilePic, user.businessProfilePicture, R.drawable.user_icon, Utils.SHAPE_CIRCLE, UPDATE_BUSINESS_PROFILE_TAG);
 				}
 			}
 

@@ -123,7 +123,7 @@ public class CreatePostView extends SectView implements View.OnClickListener {
         m_PostType = mediaInfo.fileType;
         if(!mediaInfo.thumbnail.isEmpty()){
             ivThumbnail.setVisibility(View.VISIBLE);
-            Utils.setNetworkImage(ivThumbnail, mediaInfo.thumbnail, R.drawable.default_thumbnail, 3, CREATE_POST_TAG);
+            Utils.setNetworkImage(ivThumbnail, mediaInfo.thumbnail, R.drawable.default_thumbnail, Utils.SHAPE_CROP, CREATE_POST_TAG);
         }
         if(!mediaInfo.title.isEmpty()){
             edtPostTitle.setText(mediaInfo.title);
@@ -241,7 +241,7 @@ public class CreatePostView extends SectView implements View.OnClickListener {
 
         ivRemove.setTag(tagInfo);
         if(!tagInfo.image.isEmpty())
-            Utils.setNetworkImage(ivTag, Utils.makeAvaiableUrl(tagInfo.image), R.drawable.user_icon, 0, CREATE_POST_TAG);
+            Utils.setNetworkImage(ivTag, Utils.makeAvaiableUrl(tagInfo.image), R.drawable.user_icon, Utils.SHAPE_CIRCLE, CREATE_POST_TAG);
         m_TagList.add(tagInfo);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -507,7 +507,7 @@ public class CreatePostView extends SectView implements View.OnClickListener {
 
                 ivRemove.setTag(tagInfo);
                 if(!tagDataInfo.image.isEmpty())
-                    Utils.setNetworkImage(ivTag, Utils.makeAvaiableUrl(tagDataInfo.image), R.drawable.user_icon, 0, CREATE_POST_TAG);
+                    Utils.setNetworkImage(ivTag, Utils.makeAvaiableUrl(tagDataInfo.image), R.drawable.user_icon, Utils.SHAPE_CIRCLE, CREATE_POST_TAG);
                 m_TagList.add(tagInfo);
 
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(

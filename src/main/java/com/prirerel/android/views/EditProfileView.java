@@ -100,7 +100,7 @@ public class EditProfileView extends SectView implements View.OnClickListener{
 
         if (userInfo.profilePicture != null && !userInfo.profilePicture.isEmpty()) {
             Utils.setNetworkImage(m_ivPhoto, userInfo.profilePicture,
-                    R.drawable.user_icon, 0, EDIT_PROFILE_TAG);
+                    R.drawable.user_icon, Utils.SHAPE_CIRCLE, EDIT_PROFILE_TAG);
         } else
             m_ivPhoto.setImageResource(R.drawable.user_icon);
     }
@@ -276,7 +276,7 @@ public class EditProfileView extends SectView implements View.OnClickListener{
                     userInfo.profilePicture = "https://s3-us-west-1.amazonaws.com/com.bon2.userdatastore/" + key;
                     if (userInfo.profilePicture != null && !userInfo.profilePicture.isEmpty()) {
                         Utils.setNetworkImage(m_ivPhoto, userInfo.profilePicture,
-                                R.drawable.user_icon, 0, EDIT_PROFILE_TAG);
+                                R.drawable.user_icon, Utils.SHAPE_CIRCLE, EDIT_PROFILE_TAG);
                     }
                 }
             }

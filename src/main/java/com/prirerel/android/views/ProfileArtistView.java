@@ -102,7 +102,7 @@ public class ProfileArtistView extends SectView implements TabLayout.OnTabSelect
         }else if( peopleInfo.userId != null && !peopleInfo.userId.isEmpty() )
             name = peopleInfo.userId;
         if( peopleInfo.profilePicture != null && !peopleInfo.profilePicture.isEmpty())
-            Utils.setNetworkImage( m_ivProfile, peopleInfo.profilePicture, R.drawable.user_icon, 0,  PROFILEARTIST_TAG);
+            Utils.setNetworkImage( m_ivProfile, peopleInfo.profilePicture, R.drawable.user_icon, Utils.SHAPE_CIRCLE,  PROFILEARTIST_TAG);
         else
             m_ivProfile.setImageResource(R.drawable.user_icon);
 

@@ -122,7 +122,7 @@ public class ProfilePlaceView extends SectView implements TabLayout.OnTabSelecte
         m_tvName.setText(m_placeInfo.firstName + " " + m_placeInfo.lastName);
 
         if(m_placeInfo.profilePicture != null && !m_placeInfo.profilePicture.isEmpty()) {
-            Utils.setNetworkImage(m_ivPhoto, m_placeInfo.profilePicture, R.drawable.default_thumbnail, 2, PROFILE_PLACE_TAG);
+            Utils.setNetworkImage(m_ivPhoto, m_placeInfo.profilePicture, R.drawable.default_thumbnail, Utils.SHAPE_ROUNDED, PROFILE_PLACE_TAG);
         }
 
         PeopleInfo pInfo = m_Activity.getLoginUser();

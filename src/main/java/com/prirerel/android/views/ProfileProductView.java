@@ -215,9 +215,9 @@ public class ProfileProductView extends SectView implements TabLayout.OnTabSelec
             m_llProduct.setVisibility(View.VISIBLE);
 
             if (m_ProductInfo.thumbnail != null && !m_ProductInfo.thumbnail.isEmpty()) {
-                Utils.setNetworkImage(m_ivProduct, m_ProductInfo.thumbnail, R.drawable.default_thumbnail, 1, PROFILE_PRODUCT_TAG);
+                Utils.setNetworkImage(m_ivProduct, m_ProductInfo.thumbnail, R.drawable.default_thumbnail, Utils.SHAPE_FIT, PROFILE_PRODUCT_TAG);
             } else if (m_ProductInfo.picture != null && !m_ProductInfo.picture.isEmpty()) {
-                Utils.setNetworkImage(m_ivProduct, m_ProductInfo.picture, R.drawable.default_thumbnail, 1, PROFILE_PRODUCT_TAG);
+                Utils.setNetworkImage(m_ivProduct, m_ProductInfo.picture, R.drawable.default_thumbnail, Utils.SHAPE_FIT, PROFILE_PRODUCT_TAG);
             }
 
             if (m_ProductInfo.productId.matches(".*[A-Za-z].*")) {
@@ -353,9 +353,9 @@ public class ProfileProductView extends SectView implements TabLayout.OnTabSelec
                         m_tvBrandName.setText(m_ProductInfo.brandName);
 
                         if (productInfo.thumbnail != null && !productInfo.thumbnail.isEmpty()) {
-                            Utils.setNetworkImage(m_ivProduct, productInfo.thumbnail, R.drawable.default_thumbnail, 1, PROFILE_PRODUCT_TAG);
+                            Utils.setNetworkImage(m_ivProduct, productInfo.thumbnail, R.drawable.default_thumbnail, Utils.SHAPE_FIT, PROFILE_PRODUCT_TAG);
                         } else if (productInfo.picture != null && !productInfo.picture.isEmpty()) {
-                            Utils.setNetworkImage(m_ivProduct, productInfo.picture, R.drawable.default_thumbnail, 1, PROFILE_PRODUCT_TAG);
+                            Utils.setNetworkImage(m_ivProduct, productInfo.picture, R.drawable.default_thumbnail, Utils.SHAPE_FIT, PROFILE_PRODUCT_TAG);
                         }
 
                         if (!productInfo.url.isEmpty())
@@ -448,9 +448,9 @@ public class ProfileProductView extends SectView implements TabLayout.OnTabSelec
                         m_tvBrandName.setText(m_ProductInfo.brandName);
 
                         if (productInfo.thumbnail != null && !productInfo.thumbnail.isEmpty()) {
-                            Utils.setNetworkImage(m_ivProduct, productInfo.thumbnail, R.drawable.default_thumbnail, 1, PROFILE_PRODUCT_TAG);
+                            Utils.setNetworkImage(m_ivProduct, productInfo.thumbnail, R.drawable.default_thumbnail, Utils.SHAPE_FIT, PROFILE_PRODUCT_TAG);
                         } else if (productInfo.picture != null && !productInfo.picture.isEmpty()) {
-                            Utils.setNetworkImage(m_ivProduct, productInfo.picture, R.drawable.default_thumbnail, 1, PROFILE_PRODUCT_TAG);
+                            Utils.setNetworkImage(m_ivProduct, productInfo.picture, R.drawable.default_thumbnail, Utils.SHAPE_FIT, PROFILE_PRODUCT_TAG);
                         }
 
                         if (!productInfo.url.isEmpty())
@@ -537,7 +537,7 @@ public class ProfileProductView extends SectView implements TabLayout.OnTabSelec
                         if (!m_brandInfo.businessBio.isEmpty() && !m_brandInfo.businessBio.equals("null"))
                             m_tvBrandDesc.setText(m_brandInfo.businessBio);
                         if (!m_brandInfo.profilePicture.isEmpty()) {
-                            Utils.setNetworkImage(m_ivBrand, m_brandInfo.profilePicture, R.drawable.default_thumbnail, 1, PROFILE_PRODUCT_TAG);
+                            Utils.setNetworkImage(m_ivBrand, m_brandInfo.profilePicture, R.drawable.default_thumbnail, Utils.SHAPE_FIT, PROFILE_PRODUCT_TAG);
                         }
                         m_btnVisitBrandProfile.setText(m_Activity.getString(R.string.visit_full_profile));
                     } else {
@@ -607,7 +607,7 @@ public class ProfileProductView extends SectView implements TabLayout.OnTabSelec
                         if (!productInfo.businessBio.isEmpty() && !productInfo.businessBio.equals("null"))
                             m_tvBrandDesc.setText(productInfo.businessBio);
                         if (!productInfo.profilePicture.isEmpty()) {
-                            Utils.setNetworkImage(m_ivBrand, productInfo.profilePicture, R.drawable.default_thumbnail, 1, PROFILE_PRODUCT_TAG);
+                            Utils.setNetworkImage(m_ivBrand, productInfo.profilePicture, R.drawable.default_thumbnail, Utils.SHAPE_FIT, PROFILE_PRODUCT_TAG);
                         }
                     }
 

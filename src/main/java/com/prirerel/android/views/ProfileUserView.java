@@ -208,7 +208,7 @@ public class ProfileUserView extends SectView
                         }
 
                         if (peopleInfo.profilePicture != null && !peopleInfo.profilePicture.isEmpty())
-                            Utils.setNetworkImage(m_ivProfile, peopleInfo.profilePicture, R.drawable.user_icon, 0, PROFILEUSER_TAG);
+                            Utils.setNetworkImage(m_ivProfile, peopleInfo.profilePicture, R.drawable.user_icon, Utils.SHAPE_CIRCLE, PROFILEUSER_TAG);
                         else
                             m_ivProfile.setImageResource(R.drawable.user_icon);
                     } else {

@@ -107,7 +107,7 @@ public class ProfileView extends SectView implements TabLayout.OnTabSelectedList
 
         if(ptrUserInfo.profilePicture != null && !ptrUserInfo.profilePicture.isEmpty()){
             Utils.setNetworkImage(m_ivProfile, ptrUserInfo.profilePicture,
-                    R.drawable.user_icon, 0, PROFILE_TAG);
+                    R.drawable.user_icon, Utils.SHAPE_CIRCLE, PROFILE_TAG);
         }else{
             m_ivProfile.setImageResource(R.drawable.user_icon);
         }

@@ -305,14 +305,14 @@ public class StationScheduledView extends SectView implements
 		if (m_DescMediaInfo.thumbnail != null && !m_DescMediaInfo.thumbnail.isEmpty()) {
 			Utils.setNetworkImage(m_ivBackgroundThumbnail,
 					m_DescMediaInfo.thumbnail, R.drawable.item_video,
-					3, STATION_SCHEDULED_TAG);
+					Utils.SHAPE_CROP, STATION_SCHEDULED_TAG);
 			Utils.setNetworkImage(m_ivVideoThumbnail,
 					m_DescMediaInfo.thumbnail, R.drawable.item_video,
-					3, STATION_SCHEDULED_TAG);
+					Utils.SHAPE_CROP, STATION_SCHEDULED_TAG);
 		}
 		if (m_DescMediaInfo.profilePicture != null && !m_DescMediaInfo.profilePicture.isEmpty()) {
 			Utils.setNetworkImage(m_ivArtist, m_DescMediaInfo.profilePicture,
-					R.drawable.user_icon, 0, STATION_SCHEDULED_TAG);
+					R.drawable.user_icon, Utils.SHAPE_CIRCLE, STATION_SCHEDULED_TAG);
 		}
 	}
 

@@ -111,7 +111,7 @@ public class VideoBrandDetailView extends SectView implements View.OnClickListen
         String url = Utils.makeAvaiableUrl(m_productBrandInfo.profilePicture);
         if (((VideoPlayerActivity)m_Context).getDownThumbnailHash().containsKey(url))
             url = "file://" + ((VideoPlayerActivity)m_Context).getDownThumbnailHash().get(url);
-        Utils.setNetworkImage(m_ivProfile, url, R.drawable.default_thumbnail, 1, "VideoInfoBrandView");
+        Utils.setNetworkImage(m_ivProfile, url, R.drawable.default_thumbnail, Utils.SHAPE_FIT, "VideoInfoBrandView");
 
         m_tvHeading.setText(m_brandName);
         m_tvHeading.setTextColor(((VideoPlayerActivity)getContext()).sectTileInfo.headingcolor);

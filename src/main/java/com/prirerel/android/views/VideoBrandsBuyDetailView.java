@@ -84,7 +84,7 @@ public class VideoBrandsBuyDetailView  extends SectView implements View.OnClickL
             profile_url = "file://"+((BaseActivity)m_Context).getDownThumbnailHash().get(profile_url);
         }
         if(!profile_url.isEmpty() && profile_url!="")
-            Utils.setNetworkImage(m_ivProfile,profile_url,R.drawable.default_thumbnail,1,"VideoInfoBrandView");
+            Utils.setNetworkImage(m_ivProfile,profile_url,R.drawable.default_thumbnail,Utils.SHAPE_FIT,"VideoInfoBrandView");
 
         m_tvHeading.setText(m_brandName);
         m_tvHeading.setSelected(true);

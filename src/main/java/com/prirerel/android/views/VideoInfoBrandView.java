@@ -470,7 +470,7 @@ public class VideoInfoBrandView extends SectView implements View.OnClickListener
         if (m_Activity.getDownThumbnailHash().containsKey(imgUrl)) {
             imgUrl = "file://" + m_Activity.getDownThumbnailHash().get(imgUrl);
         }
-        Utils.setNetworkImage(m_ivProfile, imgUrl, R.drawable.user_icon, 1, m_tag);
+        Utils.setNetworkImage(m_ivProfile, imgUrl, R.drawable.user_icon, Utils.SHAPE_FIT, m_tag);
         m_tvHeading.setText(m_TileInfo.heading);
         m_tvDescription.setText(m_TileInfo.desc);
         m_tvDescription.setTextColor(m_TileInfo.desccolor);

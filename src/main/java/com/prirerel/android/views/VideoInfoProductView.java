@@ -224,8 +224,8 @@ public class VideoInfoProductView extends SectView implements View.OnClickListen
         if (m_Activity.getDownThumbnailHash().containsKey(strThumb))
             strThumb = "file://" + m_Activity.getDownThumbnailHash().get(strThumb);
 
-        Utils.setNetworkImage(m_ivProduct, strImage, R.drawable.user_icon, 1, VIDEO_INFO_PRODUCT_TAG);
-        Utils.setNetworkImage(m_ivProfile, strThumb, R.drawable.user_icon, 1, VIDEO_INFO_PRODUCT_TAG);
+        Utils.setNetworkImage(m_ivProduct, strImage, R.drawable.user_icon, Utils.SHAPE_FIT, VIDEO_INFO_PRODUCT_TAG);
+        Utils.setNetworkImage(m_ivProfile, strThumb, R.drawable.user_icon, Utils.SHAPE_FIT, VIDEO_INFO_PRODUCT_TAG);
 
         
         m_tvProductTitle.setText(m_TileInfo.heading);
@@ -623,7 +623,7 @@ public class VideoInfoProductView extends SectView implements View.OnClickListen
         String strProfilePicture = Utils.makeAvaiableUrl(m_productBrandInfo.profilePicture);
         if (((VideoPlayerActivity) getContext()).getDownThumbnailHash().containsKey(strProfilePicture))
             strProfilePicture = "file://" + ((VideoPlayerActivity) getContext()).getDownThumbnailHash().get(strProfilePicture);
-        Utils.setNetworkImage(m_ivProfile, strProfilePicture, R.drawable.user_icon, 1, "VideoInfoBrandView");
+        Utils.setNetworkImage(m_ivProfile, strProfilePicture, R.drawable.user_icon, Utils.SHAPE_FIT, "VideoInfoBrandView");
         m_tvDescription.setText(m_productBrandInfo.businessBio);
         m_tvDescription.setTextColor(((VideoPlayerActivity) getContext()).sectTileInfo.desccolor);
         m_tvMoreFromBrandName.setText(m_tvMoreFromBrandName.getText() + " " + m_productBrandInfo.brandName);

@@ -230,7 +230,7 @@ public class VideoInfoView  extends SectView implements View.OnClickListener{
         String strUrl = Utils.makeAvaiableUrl(m_TileInfo.image);
         if(m_Activity.getDownThumbnailHash().containsKey(strUrl))
             strUrl = "file://"+m_Activity.getDownThumbnailHash().get(strUrl);
-        Utils.setNetworkImage(m_ivProfile, strUrl, R.drawable.user_icon, 1, VIDEO_INFO_TAG);
+        Utils.setNetworkImage(m_ivProfile, strUrl, R.drawable.user_icon, Utils.SHAPE_FIT, VIDEO_INFO_TAG);
 
         m_tvHeading.setText(m_TileInfo.heading);
         m_tvHeading.setTextColor(m_TileInfo.headingcolor);

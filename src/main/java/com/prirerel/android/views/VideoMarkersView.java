@@ -234,7 +234,7 @@ public class VideoMarkersView extends SectView implements View.OnClickListener {
                         imageView.setImageDrawable(Drawable.createFromPath(
                                 m_Activity.getDownThumbnailHash().get(image)));
                     } else {
-                        Utils.setNetworkImage(imageView, image, R.drawable.item_default, 1, MARKER_TAG);
+                        Utils.setNetworkImage(imageView, image, R.drawable.item_default, Utils.SHAPE_FIT, MARKER_TAG);
                     }
 
 

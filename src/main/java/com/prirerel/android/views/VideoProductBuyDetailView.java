@@ -100,8 +100,8 @@ public class VideoProductBuyDetailView extends SectView implements View.OnClickL
         m_btnBrandName = findViewById(R.id.btnBrandName);
         m_btnBrandName.setText( m_productInfo.brandName );
 
-        Utils.setNetworkImage(m_ivPhoto, m_productInfo.picture, R.drawable.user_icon, 1, VIDEO_PRODUCT_DETAIL_VIEW);
-        Utils.setNetworkImage(m_ivPhoto1, m_productInfo.picture, R.drawable.user_icon, 1, VIDEO_PRODUCT_DETAIL_VIEW);
+        Utils.setNetworkImage(m_ivPhoto, m_productInfo.picture, R.drawable.user_icon, Utils.SHAPE_FIT, VIDEO_PRODUCT_DETAIL_VIEW);
+        Utils.setNetworkImage(m_ivPhoto1, m_productInfo.picture, R.drawable.user_icon, Utils.SHAPE_FIT, VIDEO_PRODUCT_DETAIL_VIEW);
 
         m_tvDescription.setText(m_productInfo.description);
         m_productTitle.setText(m_productInfo.productName);

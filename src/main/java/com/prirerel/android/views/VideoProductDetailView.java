@@ -89,8 +89,8 @@ public class VideoProductDetailView extends SectView implements View.OnClickList
         m_productName = findViewById(R.id.productName);
         m_productTitle = findViewById(R.id.productTitle);
 
-        Utils.setNetworkImage(m_ivPhoto, m_productInfo.picture, R.drawable.user_icon, 1, VIDEO_PRODUCT_DETAIL_VIEW);
-        Utils.setNetworkImage(m_ivPhoto1, m_productInfo.picture, R.drawable.user_icon, 1, VIDEO_PRODUCT_DETAIL_VIEW);
+        Utils.setNetworkImage(m_ivPhoto, m_productInfo.picture, R.drawable.user_icon, Utils.SHAPE_FIT, VIDEO_PRODUCT_DETAIL_VIEW);
+        Utils.setNetworkImage(m_ivPhoto1, m_productInfo.picture, R.drawable.user_icon, Utils.SHAPE_FIT, VIDEO_PRODUCT_DETAIL_VIEW);
         m_tvDescription.setText(m_productInfo.productDescription);
         m_productName.setText(m_productInfo.productName + " " + getContext().getString(R.string.bon2));
         m_productTitle.setText(m_productInfo.productName);

@@ -203,7 +203,7 @@ public class VideoProductView extends SectView implements TabLayout.OnTabSelecte
             url = "file://" + m_Activity.getDownThumbnailHash().get(url);
         }
         Utils.setNetworkImage(m_ivProductBrand, url,
-                R.drawable.item_default, 1, VIDEO_PRODUCT_TAG);
+                R.drawable.item_default, Utils.SHAPE_FIT, VIDEO_PRODUCT_TAG);
 
         PeopleInfo loginUser = m_Activity.getLoginUser();
 
@@ -322,7 +322,7 @@ public class VideoProductView extends SectView implements TabLayout.OnTabSelecte
                             url = "file://" + m_Activity.getDownThumbnailHash().get(url);
                         }
                         Utils.setNetworkImage(m_ivBrandProfile, url,
-                                R.drawable.default_thumbnail, 1, VIDEO_PRODUCT_TAG);
+                                R.drawable.default_thumbnail, Utils.SHAPE_FIT, VIDEO_PRODUCT_TAG);
 
                         m_gfLoading.setVisibility(View.GONE);
                         m_tlProduct.getTabAt(0).setText(m_TileInfo.heading + " " + m_Activity.getString(R.string.on_bon2));
@@ -450,7 +450,7 @@ public class VideoProductView extends SectView implements TabLayout.OnTabSelecte
 
                         if (!productInfo.profilePicture.isEmpty()) {
                             Utils.setNetworkImage(m_ivBrandProfile, productInfo.profilePicture,
-                                    R.drawable.default_thumbnail, 1, VIDEO_PRODUCT_TAG);
+                                    R.drawable.default_thumbnail, Utils.SHAPE_FIT, VIDEO_PRODUCT_TAG);
                         }
                     }
                     else {
@@ -474,7 +474,7 @@ public class VideoProductView extends SectView implements TabLayout.OnTabSelecte
 
                         if (!m_brandInfo.profilePicture.isEmpty()) {
                             Utils.setNetworkImage(m_ivBrandProfile, m_brandInfo.profilePicture,
-                                    R.drawable.default_thumbnail, 1, VIDEO_PRODUCT_TAG);
+                                    R.drawable.default_thumbnail, Utils.SHAPE_FIT, VIDEO_PRODUCT_TAG);
                         }
                         m_btnVisitBrandProfile.setText(m_Activity.getString(R.string.visit_full_profile));
                     }

@@ -111,7 +111,7 @@ public class VideoUserView extends SectView implements TabLayout.OnTabSelectedLi
         if( m_Activity.getDownThumbnailHash().containsKey( url)) {
             url = "file://" + m_Activity.getDownThumbnailHash().get(url);
         }
-        Utils.setNetworkImage(m_ivPhoto, url, R.drawable.user_icon, 0, VIDEO_USER_TAG);
+        Utils.setNetworkImage(m_ivPhoto, url, R.drawable.user_icon, Utils.SHAPE_CIRCLE, VIDEO_USER_TAG);
 
         getFollowingArtistList();
     }
