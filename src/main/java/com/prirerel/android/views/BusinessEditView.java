@@ -193,7 +193,7 @@ public class BusinessEditView extends SectView implements View.OnClickListener{
         dialogInterface.dismiss();
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        m_Activity.startActivityForResult(intent, 3);
+        m_Activity.startActivityForResult(intent, MainActivity.CAMERA_REQUEST_CODE);
     }
 
     private void onChooseFromGallery(DialogInterface dialogInterface) {

@@ -949,18 +949,18 @@ public class CreatePostView extends SectView implements View.OnClickListener {
         Intent videoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         Intent chooserIntent = Intent.createChooser(intent, m_Activity.getString(R.string.camera));
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{videoIntent});
-        m_Activity.startActivityForResult(chooserIntent, 3);
+        m_Activity.startActivityForResult(chooserIntent, MainActivity.CAMERA_REQUEST_CODE);
     }
 
     private void onPhotos(){
         popupWindow.dismiss();
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        m_Activity.startActivityForResult(intent, 2);
+        m_Activity.startActivityForResult(intent, MainActivity.GALLERY_REQUEST_CODE);
     }
 
     private void onVideos(){
         popupWindow.dismiss();
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-        m_Activity.startActivityForResult(intent, 2);
+        m_Activity.startActivityForResult(intent, MainActivity.GALLERY_REQUEST_CODE);
     }
 }

@@ -179,7 +179,7 @@ public class EditProfileView extends SectView implements View.OnClickListener{
     private void onTakePhoto(DialogInterface dialog) {
         dialog.dismiss();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        m_Activity.startActivityForResult(intent, 3);
+        m_Activity.startActivityForResult(intent, MainActivity.CAMERA_REQUEST_CODE);
     }
 
     /**
