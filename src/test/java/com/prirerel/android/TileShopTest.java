@@ -303,6 +303,8 @@ public class TileShopTest extends JobTest {
         assertEquals("More From Nimbus", text(info, R.id.tvMoreFromBrandName));
         waitFor("its products, sponsored products and posts", () -> count(info, R.id.rvMoreProducts) > 0
                 && count(info, R.id.rvSponsoredProducts) > 0 && count(info, R.id.rvPostFeaturing) > 0);
+        // the brand page, closed, cancels the tile's requests: first the tile learns that Nimbus is a brand
+        waitFor("the tile's overview", () -> answered.stream().anyMatch(url -> url.contains("?ja_id=Nimbus&")));
         assertEquals(2, count(info, R.id.rvMoreProducts));
         click(info.findViewById(R.id.btnWebsite));
         assertEquals(url("files/web/nimbus.html"), web(player));
