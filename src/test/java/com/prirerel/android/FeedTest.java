@@ -138,7 +138,7 @@ public class FeedTest extends JobTest {
         for (TextView t : found) {
             for (int i = 0; i < 9; i++) {
                 if (t.getId() == TITLES[i]) {
-                    return ((View) t.getParent()).findViewById(ids[i]);
+                    return near(t, ids[i]);
                 }
             }
         }
@@ -151,10 +151,19 @@ public class FeedTest extends JobTest {
         collect(root, text, found);
         for (TextView t : found) {
             if (t.getId() == textId) {
-                return ((View) t.getParent()).findViewById(id);
+                return near(t, id);
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** The view id in the nearest group around the text view that holds one. */
+    static View near(View text, int id) {
+        View group = (View) text.getParent();
+        while (group.findViewById(id) == null) {
+            group = (View) group.getParent();
+        }
+        return group.findViewById(id);
     }
 
     static void collect(View root, String text, List<TextView> out) {

@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +61,7 @@ import java.time.Duration;
 import java.util.Base64;
 
 /** Profiles, messages and account settings on the Bon2 side (MainActivity). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends JobTest {
 
     static final byte[] PNG = Base64.getDecoder().decode(
