@@ -354,6 +354,23 @@ public class StationTest extends JobTest {
     }
 
     @Test
+    public void justForPicsShowsEveryPictureWhenBuyNowSellsNothing() {
+        MainActivity main = startMain("alice", "alice123", null, null);
+        GridView grid = stations(main);
+        click(grid.getAdapter().getView(tiles(grid).indexOf("JUST FOR PICS"), null, grid));
+        waitFor("JUST FOR PICS", () -> shadowOf(main).peekNextStartedActivity() != null);
+        DataResult.getInstance().getProductData().clear(); // the BUY NOW station has no products
+        JustForPicsActivity pics = next(main, JustForPicsActivity.class);
+        tap(picture(pics));
+        for (int i = 0; i < 6; i++) {
+            tap(pics, R.id.ivNext);
+        }
+        assertEquals(6, slide(pics)); // the product's slot shows the sixth picture, with its details
+        assertEquals(View.VISIBLE, pics.findViewById(R.id.llBottom).getVisibility());
+        assertEquals("Rainy street", text(pics, R.id.tvTitle));
+    }
+
+    @Test
     public void justForPicsPrevAndNextFindTheProductSlideBothWays() {
         JustForPicsActivity pics = station("JUST FOR PICS", JustForPicsActivity.class);
         tap(picture(pics));

@@ -533,7 +533,7 @@ public class JustForPicsActivity extends BaseActivity implements View.OnClickLis
         ivShowDetail.setVisibility(View.INVISIBLE);
 
         // every fifth slot shows a product instead of the post details
-        if(showPosition % 5 == 0 && showPosition != 0){
+        if(showPosition % 5 == 0 && showPosition != 0 && !productList.isEmpty()){
             setProductDetail();
             isProduct = true;
             llBottom.setVisibility(View.INVISIBLE);
@@ -554,7 +554,7 @@ public class JustForPicsActivity extends BaseActivity implements View.OnClickLis
 
         ivShowDetail.setVisibility(View.INVISIBLE);
         llProductDetail.setVisibility(View.INVISIBLE);
-        if((showPosition % 5) - 2 == 0 && showPosition != 2){
+        if((showPosition % 5) - 2 == 0 && showPosition != 2 && !productList.isEmpty()){
             isProduct = true;
             setProductDetail();
             llBottom.setVisibility(View.INVISIBLE);
@@ -879,7 +879,7 @@ public class JustForPicsActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        if( (tag - 1) % 5 == 0 && tag - 1 != 0){
+        if( (tag - 1) % 5 == 0 && tag - 1 != 0 && !productList.isEmpty()){
             ProductInfo prodInfo = productList.get(tag % productList.size());
             if(!prodInfo.picture.isEmpty())
                 Utils.setNetworkImage(imageView, prodInfo.picture, R.drawable.default_thumbnail, Utils.SHAPE_CROP, JUSTFORPICS_TAG);
