@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 
 import com.prirerel.android.host.AppHost;
@@ -28,6 +29,9 @@ public class AccountTest extends JobTest {
         assertEquals("alice", home.getLoginUser().userId);
         ViewGroup flSectArea = home.findViewById(R.id.flSectArea);
         assertTrue(flSectArea.getChildAt(0) instanceof HomeView);
+        // the password goes out over https, and the device keeps no plain copy of it
+        assertTrue(answered.stream().anyMatch(url -> url.startsWith("https://") && url.endsWith("/loginUser")));
+        assertFalse(home.getSharedPreferences("bon_preferences", Context.MODE_PRIVATE).getAll().containsValue("alice123"));
     }
 
     @Test
@@ -91,6 +95,7 @@ public class AccountTest extends JobTest {
         type(signUp, R.id.edtEmail, "dana@mail.example");
         click(signUp, R.id.btnSignUp);
         waitFor("registration", signUp::isFinishing);
+        assertTrue(answered.stream().anyMatch(url -> url.startsWith("https://") && url.endsWith("/registerUser")));
         next(signUp, LoginActivity.class);
         assertEquals("dana", login("dana", "dana123").getLoginUser().userId);
     }

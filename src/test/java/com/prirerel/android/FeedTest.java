@@ -355,6 +355,7 @@ public class FeedTest extends JobTest {
         View discover = page(main);
         waitFor("discover", () -> discover.findViewById(R.id.pbProgress).getVisibility() == View.GONE
                 && shown(discover, "Carol Chen") != null);
+        assertTrue(answered.stream().anyMatch(url -> url.startsWith("https://") && url.contains("/ajax-get-discover-people.php")));
 
         // people she doesn't follow: follow one, who can then get a message
         TextView follow = (TextView) row(discover, "Carol Chen", R.id.tvName, R.id.btnFollow);

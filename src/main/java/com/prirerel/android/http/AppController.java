@@ -21,8 +21,8 @@ public class AppController extends Application {
 
     /** The scheme+host prefixes of the backend that {@link BonAPI} calls. */
     private static final String[] BACKEND_HOSTS = {
-            "http://api.sample.example",
-            "http://203.0.113.10",
+            "https://api.sample.example",
+            "https://203.0.113.10",
             "https://functions.sample.example"
     };
 

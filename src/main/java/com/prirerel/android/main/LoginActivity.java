@@ -169,7 +169,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         }
 
                         Utils.setSharePreferenceValue(LoginActivity.this, "login_user", userName);
-                        Utils.setSharePreferenceValue(LoginActivity.this, "password", password);
+                        Utils.setSharePreferenceValue(LoginActivity.this, "password", Utils.convertToSha256(userName + ":" + password));
 
                         Intent intent = new Intent(LoginActivity.this, MainActivityCLCK.class);
                         intent.putExtra("user_info", userInfo);

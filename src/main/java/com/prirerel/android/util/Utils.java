@@ -35,6 +35,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -114,6 +116,19 @@ public class Utils {
 
     public static String convertFromBase64(String str) {
         return new String(Base64.decode(str, Base64.DEFAULT), StandardCharsets.UTF_8);
+    }
+
+    /** The SHA-256 of str in hex: what the device keeps of a password instead of the password. */
+    public static String convertToSha256(String str) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(str.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -352,6 +367,9 @@ public class Utils {
             retriever.setDataSource(context, Uri.fromFile(new File(path)));
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             return duration == null ? 0 : Long.parseLong(duration);
+        } catch (RuntimeException e) {
+            // setDataSource throws for a missing or unreadable file
+            return 0;
         } finally {
             try {
                 retriever.release();
