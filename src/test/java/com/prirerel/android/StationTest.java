@@ -77,9 +77,14 @@ public class StationTest extends JobTest {
 
     /** Taps the tile of that station; returns the activity it opens. */
     static <T extends Activity> T open(MainActivity main, GridView grid, String station, Class<T> type) {
+        tapTile(main, grid, station);
+        return next(main, type);
+    }
+
+    /** Taps a station's tile and waits until it has asked for its activity (not yet built). */
+    static void tapTile(MainActivity main, GridView grid, String station) {
         click(grid.getAdapter().getView(tiles(grid).indexOf(station), null, grid));
         waitFor(station, () -> shadowOf(main).peekNextStartedActivity() != null);
-        return next(main, type);
     }
 
     static <T extends Activity> T station(String station, Class<T> type) {
@@ -343,8 +348,7 @@ public class StationTest extends JobTest {
     public void justForPicsStillShowsItsPicturesWhenTheServerIsGone() {
         MainActivity main = startMain("alice", "alice123", null, null);
         GridView grid = stations(main);
-        click(grid.getAdapter().getView(tiles(grid).indexOf("JUST FOR PICS"), null, grid));
-        waitFor("JUST FOR PICS", () -> shadowOf(main).peekNextStartedActivity() != null);
+        tapTile(main, grid, "JUST FOR PICS");
         server.stop();
         answered.clear();
         JustForPicsActivity pics = next(main, JustForPicsActivity.class);
@@ -357,15 +361,14 @@ public class StationTest extends JobTest {
     public void justForPicsShowsEveryPictureWhenBuyNowSellsNothing() {
         MainActivity main = startMain("alice", "alice123", null, null);
         GridView grid = stations(main);
-        click(grid.getAdapter().getView(tiles(grid).indexOf("JUST FOR PICS"), null, grid));
-        waitFor("JUST FOR PICS", () -> shadowOf(main).peekNextStartedActivity() != null);
+        tapTile(main, grid, "JUST FOR PICS");
         DataResult.getInstance().getProductData().clear(); // the BUY NOW station has no products
         JustForPicsActivity pics = next(main, JustForPicsActivity.class);
         tap(picture(pics));
         for (int i = 0; i < 6; i++) {
             tap(pics, R.id.ivNext);
         }
-        assertEquals(6, slide(pics)); // the product's slot shows the sixth picture, with its details
+        assertEquals(6, slide(pics)); // the product's slot shows its own picture, with its details
         assertEquals(View.VISIBLE, pics.findViewById(R.id.llBottom).getVisibility());
         assertEquals("Rainy street", text(pics, R.id.tvTitle));
     }
